@@ -1,0 +1,670 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+/**
+ * Wraps one MIDI Player; all media failures are swallowed, leaving player null or half set up.
+ */
+public class MidiPlayer
+{
+    private Player player;
+
+    public MidiPlayer (String name, int loopCount)
+    {
+        String path = new StringBuffer ().append ("/").append (name).append (".mid").toString ();
+        InputStream input = getClass ().getResourceAsStream (path);
+        try
+        {
+            // If the resource is missing the stream is null, the exception is swallowed and player
+            // stays null.
+            player = Manager.createPlayer (input, "audio/midi");
+            player.realize ();
+            player.prefetch ();
+            player.setLoopCount (loopCount);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    public final void stop ()
+    {
+        // 400 is Player.STARTED; stopping in any other state is skipped.
+        if (player != null && player.getState () == 400)
+            try
+            {
+                player.stop ();
+            }
+            catch (MediaException e)
+            {
+            }
+    }
+
+    public final void start ()
+    {
+        // 300 is Player.PREFETCHED, so start runs only from the state the constructors leave it
+        // in.
+        if (player != null && player.getState () == 300)
+            try
+            {
+                player.start ();
+            }
+            catch (MediaException e)
+            {
+            }
+    }
+
+    public final void close ()
+    {
+        if (player == null)
+            return;
+        player.close ();
+        // Cleared so stop, start and a second close become no-ops.
+        player = null;
+    }
+
+    public MidiPlayer (String name)
+    {
+        String path = new StringBuffer ().append ("/").append (name).append (".mid").toString ();
+        InputStream input = getClass ().getResourceAsStream (path);
+        try
+        {
+            player = Manager.createPlayer (input, "audio/midi");
+            player.realize ();
+            player.prefetch ();
+            // -1 loops forever.
+            player.setLoopCount (-1);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    public MidiPlayer ()
+    {
+    }
+
+    /**
+     * Searches characters, props, walls and doors in that order; the first id match wins.
+     */
+    public static Goods findItem (String id)
+    {
+        for (int i = 0; i < GameState.characters.length; i++)
+            if (GameState.characters[i] != null && GameState.characters[i].id.equals (id))
+                return GameState.characters[i];
+
+        for (int i = 0; i < GameState.props.length; i++)
+            if (GameState.props[i] != null && GameState.props[i].id.equals (id))
+                return GameState.props[i];
+
+        for (int i = 0; i < GameState.walls.length; i++)
+            if (GameState.walls[i] != null && GameState.walls[i].id.equals (id))
+                return GameState.walls[i];
+
+        for (int i = 0; i < GameState.doors.length; i++)
+            if (GameState.doors[i] != null && GameState.doors[i].id.equals (id))
+                return GameState.doors[i];
+
+        return null;
+    }
+
+    public static Mission findMission (String name)
+    {
+        // Entries are not null-checked here, so a null mission slot throws.
+        for (int i = 0; i < GameState.missions.length; i++)
+            if (GameState.missions[i].name.equals (name))
+                return GameState.missions[i];
+
+        return null;
+    }
+
+    public static Mission getMission (int index)
+    {
+        System.out.println (new StringBuffer ("Global.missions.length==").append (GameState.missions.length).toString ());
+        if (index < GameState.missions.length)
+            return GameState.missions[index];
+
+        return null;
+    }
+
+    public static NamedObject getNamedObject (String name)
+    {
+        return (NamedObject) GameState.namedObjects.get (name);
+    }
+
+    public static NamedObject findNamedObject (Level level, String name)
+    {
+        // Global named objects take precedence over the level's own lists.
+        NamedObject found = getNamedObject (name);
+
+        if (found == null)
+        {
+            for (int i = 0; i < level.objects.size (); i++)
+            {
+                if (((NamedObject) level.objects.elementAt (i)).name.equals (name))
+                    return (NamedObject) level.objects.elementAt (i);
+
+            }
+
+            for (int i = 0; i < level.extraObjects.size (); i++)
+            {
+                if (((NamedObject) level.extraObjects.elementAt (i)).name.equals (name))
+                    return (NamedObject) level.extraObjects.elementAt (i);
+
+            }
+
+            return null;
+        }
+        else
+        {
+            return found;
+        }
+    }
+
+    public static Actor findActor (Level level, String name)
+    {
+        Actor actor = findNamedObject (level, name);
+
+        if (actor == null)
+        {
+            actor = findItem (name);
+        }
+
+        return actor;
+    }
+
+    // characters found in the char table are kept apart from the wrapped text, with their positions
+    public static void layoutText (Level level, String text, int width)
+    {
+        String expanded = expandText (level, text);
+        int count = 0;
+        for (int i = 0; i < expanded.length (); i++)
+        {
+            char ch = expanded.charAt (i);
+
+            // First pass only counts table characters to size the glyph arrays.
+            if (CharTable.indexOf (ch) != -1)
+                count++;
+
+        }
+
+        GameState.glyphCodes = new int[count];
+        GameState.glyphOffsets = new int[count];
+        int glyph = 0;
+        StringBuffer plain = new StringBuffer ();
+
+        for (int i = 0; i < expanded.length (); i++)
+        {
+            char ch = expanded.charAt (i);
+
+            int index = CharTable.indexOf (ch);
+
+            if (index != -1)
+            {
+                GameState.glyphCodes[glyph] = CharTable.codes[index];
+                // The offset is the position in the text with table characters removed, e.g. a
+                // glyph at index 5 after two earlier glyphs gets 3.
+                GameState.glyphOffsets[glyph] = i - glyph;
+                glyph++;
+            }
+            else
+            {
+                plain.append (ch);
+            }
+        }
+
+        // Only the text with table characters removed is wrapped; glyphs are placed later by
+        // offset.
+        GameState.textLines = ResourceReader.wrapText (GameState.font, plain.toString (), width);
+
+        for (int i = 0; i < GameState.textLines.length; i++)
+        {
+            if (Debug.enabled)
+                System.out.println (GameState.textLines[i]);
+        }
+
+    }
+
+    // replaces every [name] with the text of the named object
+    public static String expandText (Level level, String text)
+    {
+        // Text with no bracket is returned unchanged.
+        if (text.indexOf ('[') == -1)
+            return text;
+        StringBuffer buffer = new StringBuffer ();
+        int open = 0;
+        int close = 0;
+        open = text.indexOf ('[');
+        buffer.append (text.substring (0, open));
+
+        for (int i = open + 1; i < text.length (); i++)
+        {
+            if (text.charAt (i) == ']')
+            {
+                close = i;
+                // The name must resolve, or getText on a null result throws.
+                buffer.append (findNamedObject (level, text.substring (open + 1, close)).getText ());
+            }
+
+            if (text.charAt (i) == '[')
+            {
+                open = i;
+                // Appends the plain text between the previous ']' and this '['.
+                buffer.append (text.substring (close + 1, open));
+            }
+        }
+
+        // Appends what follows the last ']'; text after an unclosed '[' with no later ']' is still
+        // copied from the last ']'.
+        int last = text.lastIndexOf (']');
+        buffer.append (text.substring (last + 1));
+        return buffer.toString ();
+    }
+
+    public static void showDialog (Level level, int track, int loops, String text)
+    {
+        GameEngine.musicFlag = 1;
+        if (track >= 0)
+        {
+            String trackName = GameState.tracks[track].name;
+            // An empty track name only stops the current music.
+            if (trackName.equals (""))
+            {
+                if (GameEngine.music != null)
+                {
+                    GameEngine.music.release ();
+                    GameEngine.music = null;
+                }
+            }
+            else
+            {
+                if (GameEngine.music != null)
+                {
+                    GameEngine.music.release ();
+                    GameEngine.music = null;
+                }
+
+                // Music is created only on screens wider than 208 pixels; narrower ones stay
+                // silent.
+                if (GameState.screenWidth > 208)
+                    GameEngine.music = new SoundTrack (new StringBuffer ("/").append (trackName).toString ());
+
+                if (GameEngine.music != null)
+                    GameEngine.music.play (loops, 1);
+
+                // Track 0 clears the flag set above.
+                if (track == 0)
+                {
+                    GameEngine.musicFlag = 0;
+                }
+            }
+
+            // Wrap width leaves the margin on both sides.
+            layoutText (level, text, GameState.screenWidth - (GameEngine.margin << 1));
+        }
+
+        GameState.reloadPending = true;
+        GameEngine.textOffset = 0;
+        GameEngine.refreshView ();
+    }
+
+    public static void showChoice (Level level, String text, String firstOption, String secondOption)
+    {
+        layoutText (level, text, GameState.screenWidth - (GameEngine.margin << 1));
+        GameState.firstOption = firstOption;
+        GameState.secondOption = secondOption;
+        GameState.optionsVisible = true;
+        GameEngine.textOffset = 0;
+    }
+
+    public static void startLevel (GameEngine engine, Level level)
+    {
+        String ambientName = level.getString (0);
+        if (!ambientName.equals (""))
+            if (GameState.screenWidth > 208)
+                engine.ambient = new SoundTrack (new StringBuffer ("/").append (ambientName).toString ());
+
+        layoutText (level, level.getString (1), GameState.screenWidth - (GameEngine.margin << 1));
+        GameState.timerHand = true;
+        GameState.timerB = 20;
+        GameState.timerC = GameState.attrE;
+    }
+
+    public static void addActor (GameMap map, int x, int y, int width, int height, int layer, boolean flag, String label, int roleIndex, boolean visible)
+    {
+        Role role = map.roles.get (roleIndex);
+        RoleUtil.setRole (label, role, visible);
+        if (Debug.enabled)
+            System.out.println (new StringBuffer ("find role ").append (role.roleName).toString ());
+        ActorEntry entry = new ActorEntry (flag, role);
+        entry.label = label;
+        entry.bounds = new Rect (x, y, width, height);
+        entry.visible = visible;
+        entry.layer = layer;
+
+        map.actorEntries.addElement (entry);
+    }
+
+    public static void loadMap (GameEngine engine, String name, int x, int y)
+    {
+        engine.world.map.load (name, x, y, false, true);
+    }
+
+    public static void loadGame (GameEngine engine, int slot)
+    {
+        SceneManager sceneManager = engine.sceneManager;
+        int slotIndex = slot;
+        SceneManager manager = sceneManager;
+
+        MapFile saveFile = new MapFile (new StringBuffer (String.valueOf (GameState.attrH)).append (slotIndex).toString ());
+
+        // Save layout: two skipped strings, then index/value pairs per group, progress, mission
+        // statuses, named objects, writable flags and scene entries; the order must match the
+        // writer exactly.
+        byte bytes[] = saveFile.read ();
+        DataInputStream in = new DataInputStream (new ByteArrayInputStream (bytes));
+        try
+        {
+            manager.engine.world.clear ();
+
+            in.readUTF ();
+
+            in.readUTF ();
+
+            int characterCount = in.readInt ();
+
+            for (int i = 0; i < characterCount; i++)
+            {
+                int index = in.readInt ();
+
+                Character character = GameState.characters[index];
+
+                int value = in.readInt ();
+
+                character.setValue (value);
+            }
+
+            int propCount = in.readInt ();
+
+            for (int i = 0; i < propCount; i++)
+            {
+                int index = in.readInt ();
+
+                Prop prop = GameState.props[index];
+
+                int value = in.readInt ();
+
+                prop.setValue (value);
+            }
+
+            int wallCount = in.readInt ();
+
+            for (int i = 0; i < wallCount; i++)
+            {
+                int index = in.readInt ();
+
+                Wall wall = GameState.walls[index];
+
+                int value = in.readInt ();
+
+                wall.setValue (value);
+            }
+
+            int doorCount = in.readInt ();
+
+            for (int i = 0; i < doorCount; i++)
+            {
+                int index = in.readInt ();
+
+                Door door = GameState.doors[index];
+
+                int value = in.readInt ();
+
+                door.setValue (value);
+            }
+
+            GameState.progress = in.readInt ();
+            // One status per mission with no count, so the mission list must be the same length as
+            // when saved.
+            for (int i = 0; i < GameState.missions.length; i++)
+            {
+                Mission mission = GameState.missions[i];
+                mission.status = in.readInt ();
+            }
+
+            int objectCount = in.readInt ();
+
+            GameState.namedObjects.clear ();
+            for (int i = 0; i < objectCount; i++)
+            {
+                String name = in.readUTF ();
+
+                int value = in.readInt ();
+
+                NamedObject object = new NamedObject (name, value);
+                GameState.namedObjects.put (name, object);
+            }
+
+            for (int i = 0; i < GameState.flags.length; i++)
+            {
+                // Read-only flags have no stored value and are skipped.
+                if (!GameState.flags[i].readOnly)
+                {
+                    GameState.flags[i].setState (in.readBoolean ());
+                }
+            }
+
+            for (int i = 0; i < manager.entries.size (); i++)
+            {
+                Saveable saveable = (Saveable) manager.entries.elementAt (i);
+
+                saveable.readState (in);
+            }
+
+            in.close ();
+        }
+        catch (IOException e)
+        {
+        }
+
+        // Posted even when reading fails partway.
+        engine.post (2, 0);
+    }
+
+    public static void resetScenes (GameEngine engine, int mode)
+    {
+        for (int i = 0; i < GameState.attrD.length; i++)
+            if (!GameState.attrD[i])
+                engine.sceneManager.deactivate (i);
+
+    }
+
+    public static SceneData loadScene (GameEngine engine, String name)
+    {
+        SceneData sceneData = engine.sceneData;
+        String fileName = name;
+        SceneData scene = sceneData;
+
+        if (!fileName.endsWith (".scene"))
+            fileName = new StringBuffer (String.valueOf (fileName)).append (".scene").toString ();
+
+        try
+        {
+            DataInputStream in = ResourceReader.open (new StringBuffer ("/").append (fileName).toString ());
+
+            scene.sceneId = in.readShort ();
+
+            String mapName = in.readUTF ();
+
+            if (!mapName.endsWith (".map"))
+                mapName = new StringBuffer (String.valueOf (mapName)).append (".map").toString ();
+
+            // The current map is reused when names match; otherwise a new one is loaded and owned
+            // by the scene.
+            if (scene.engine.world.map.mapName.equals (mapName))
+            {
+                scene.map = scene.engine.world.map;
+                scene.ownsMap = false;
+            }
+            else
+            {
+                scene.map = new GameMap (scene.engine.world);
+                scene.map.load (mapName, 0, 0, true, false);
+                scene.ownsMap = true;
+            }
+
+            // A signed byte count; values above 127 make the array size negative.
+            byte entityCount = in.readByte ();
+
+            SceneEntity entities[] = new SceneEntity[entityCount];
+
+            int zeroCount = 0;
+            int oneCount = 0;
+            int twoCount = 0;
+            for (int i = 0; i < entityCount; i++)
+            {
+                SceneEntity entity = new SceneEntity (i, scene);
+                entity.read (in);
+                entities[i] = entity;
+                if (entity.kind == 0)
+                    zeroCount++;
+                else if (entity.kind == 1)
+                    oneCount++;
+                else
+                    twoCount++;
+            }
+
+            scene.secondaryObjects = entities;
+            scene.typeOne = new SceneEntity[oneCount];
+            scene.typeZero = new SceneEntity[zeroCount];
+            scene.typeTwo = new SceneEntity[twoCount];
+
+            int oneIndex = 0;
+            int zeroIndex = 0;
+            int twoIndex = 0;
+            // Second pass sorts entities by kind into arrays sized in the first pass, keeping
+            // their file order.
+            for (int i = 0; i < entityCount; i++)
+                if (entities[i].kind == 1)
+                {
+                    scene.typeOne[oneIndex] = entities[i];
+                    oneIndex++;
+                }
+                else if (entities[i].kind == 0)
+                {
+                    scene.typeZero[zeroIndex] = entities[i];
+                    zeroIndex++;
+                }
+                else
+                {
+                    scene.typeTwo[twoIndex] = entities[i];
+                    twoIndex++;
+                }
+
+            scene.map.addEntities (scene.typeZero, 0);
+            scene.map.addEntities (scene.typeOne, 1);
+            scene.map.addEntities (scene.typeTwo, 2);
+
+            byte triggerCount = in.readByte ();
+
+            scene.triggers = new Trigger[triggerCount];
+
+            for (int i = 0; i < triggerCount; i++)
+            {
+                byte type = in.readByte ();
+                Trigger trigger = null;
+                // Types other than 0 and 1 leave a null trigger in the array.
+                switch (type)
+                {
+                    case 0:
+                        trigger = new TriggerA ();
+                        trigger.read (in);
+                        break;
+                    case 1:
+                        trigger = new TriggerB ();
+                        trigger.read (in);
+                        break;
+                }
+                scene.triggers[i] = trigger;
+            }
+
+            scene.entryList = new EntryList ();
+            scene.entryList.read (in, scene);
+        }
+        catch (Exception e)
+        {
+        }
+
+        // Set even when loading failed partway, so the scene may be incomplete.
+        scene.loaded = true;
+        scene.elapsed = 0;
+        // The post argument tells whether the scene loaded its own map (0) or reuses the current
+        // one (-1).
+        if (scene.ownsMap)
+        {
+            scene.engine.post (7, 0);
+        }
+        else
+        {
+            scene.engine.post (7, -1);
+        }
+
+        return engine.sceneData;
+    }
+
+    public static void moveCamera (CameraHolder holder, int x, int y, int width, int height)
+    {
+        holder.engine.post (10, 1);
+        holder.engine.camera.focus (x, y, width, height);
+    }
+
+    public static void startTransition (GameEngine engine)
+    {
+        engine.transition.code = 13;
+        engine.post (1, -1);
+    }
+
+    public static void startAlternateTransition (GameEngine engine)
+    {
+        engine.transition.code = 16;
+        engine.post (1, -1);
+    }
+
+    public static void setTimer (int time, int count)
+    {
+        // The stored time is doubled.
+        GameEngine.timerA = time << 1;
+        GameEngine.timerCount = (byte) count;
+    }
+
+    public static void setBounds (int left, int top, int right)
+    {
+        // Only the left bound is doubled.
+        GameEngine.boundLeft = left << 1;
+        GameEngine.boundTop = top;
+        GameEngine.boundRight = right;
+    }
+
+    public static void notImplemented ()
+    {
+        if (Debug.enabled)
+            System.out.println ("\u5C1A\u672A\u7F16\u5199");
+    }
+
+    public static void setPaused (GameEngine engine, boolean paused)
+    {
+        engine.setPaused (paused);
+    }
+
+    public static void setDialogVisible (GameEngine engine, boolean visible)
+    {
+        engine.world.map.dialogVisible = visible;
+    }
+}
