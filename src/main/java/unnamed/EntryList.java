@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class EntryList
 {
     public Element[] elements;
-    GameMap map;
+    Viewport map;
 
     public void read (DataInputStream in, SceneData scene)
         throws IOException

@@ -180,8 +180,8 @@ public final class MainMenuScreen implements Screen2
         this.initClouds(8);
         // Both button sets are laid out around the screen centre, where the matching dialog frames
         // are drawn.
-        this.saveButtons = LayoutUtil.layout(this.iconSprite.getFrame(9).getButtons(), GameConfig.width >> 1, GameConfig.height >> 1);
-        this.menuButtons = LayoutUtil.layout(this.iconSprite.getFrame(29).getButtons(), GameConfig.width >> 1, GameConfig.height >> 1);
+        this.saveButtons = LayoutUtil.layout(this.iconSprite.getFrame(9).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
+        this.menuButtons = LayoutUtil.layout(this.iconSprite.getFrame(29).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
     }
     
     /**
@@ -242,8 +242,8 @@ public final class MainMenuScreen implements Screen2
                         System.out.println("Global.Fire()");
                         MainMenuScreen.soundPrompt = false;
                         GameConfig.soundOn = true;
-                        this.game.music = new MidiPlayer("sound0", 1);
-                        this.game.music.start();
+                        this.game.sound = new MidiPlayer("sound0", 1);
+                        this.game.sound.start();
                         break;
                     }
                     if (GameConfig.isCancel()) {
@@ -301,8 +301,8 @@ public final class MainMenuScreen implements Screen2
                             // Resources are released before this screen is replaced on the stack.
                             this.unload();
                             MainMenuScreen.gameStarted = true;
-                            this.game.screens.popScreen();
-                            this.game.screens.pushScreen();
+                            this.game.sceneManager.popScreen();
+                            this.game.sceneManager.pushScreen();
                             break;
                         }
                         case 3: {
@@ -452,8 +452,8 @@ public final class MainMenuScreen implements Screen2
             }
             case 15: {
                 // the animation holder is never stored in this screen
-                ((AnimatedSprite) null).sprite().step(((AnimatedSprite) null).frame(), ((AnimatedSprite) null).delta());
-                if (((AnimatedSprite) null).sprite().isFinished()) {
+                ((AnimatedSprite) null).sprite().shift(((AnimatedSprite) null).frame(), ((AnimatedSprite) null).delta());
+                if (((AnimatedSprite) null).sprite().isDone()) {
                     ((AnimatedSprite) null).setDirection(0, -1);
                     this.state = 17;
                     break;
@@ -480,8 +480,8 @@ public final class MainMenuScreen implements Screen2
                         ((int[]) null)[i]++;
                     }
                 }
-                ((AnimatedSprite) null).sprite().step(((AnimatedSprite) null).frame(), ((AnimatedSprite) null).delta());
-                ((AnimatedSprite) null).sprite().step(((AnimatedSprite) null).frame(), ((AnimatedSprite) null).delta());
+                ((AnimatedSprite) null).sprite().shift(((AnimatedSprite) null).frame(), ((AnimatedSprite) null).delta());
+                ((AnimatedSprite) null).sprite().shift(((AnimatedSprite) null).frame(), ((AnimatedSprite) null).delta());
                 if (((int[]) null)[((Object[]) null).length - 1] == 5) {
                     this.state = 1;
                     break;
@@ -509,7 +509,7 @@ public final class MainMenuScreen implements Screen2
                         GameCore.instance.exitToMenu();
                         break;
                     }
-                    Transitions.reset();
+                    GameCore.refreshView();
                     this.state = 4;
                     break;
                 }
@@ -789,14 +789,14 @@ public final class MainMenuScreen implements Screen2
             // Buttons 0 and 1 hold the slot titles, and buttons 2 and 3 hold the saved name and
             // level. An empty slot's label moves down into the detail row.
             TextPainter.drawText(graphics, "存档一", this.saveButtons[0].x + this.saveButtons[0].width / 2, this.saveButtons[0].y + this.saveButtons[0].height / 2, 1, 2);
-            TextPainter.drawTextCentered(graphics, String.valueOf(GameConfig.saveNames[0]) + GameConfig.saveLevels[0], this.saveButtons[2].x + this.saveButtons[2].width / 2, this.saveButtons[2].y + this.saveButtons[2].height / 2, 1, 2);
+            TextPainter.drawText(graphics, String.valueOf(GameConfig.saveNames[0]) + GameConfig.saveLevels[0], this.saveButtons[2].x + this.saveButtons[2].width / 2, this.saveButtons[2].y + this.saveButtons[2].height / 2, 1, 2);
         }
         else {
             TextPainter.drawText(graphics, "无存档", this.saveButtons[0].x + this.saveButtons[0].width / 2, this.saveButtons[0].y + this.saveButtons[0].height + this.saveButtons[0].height / 2, 1, 2);
         }
         if (GameConfig.saveExists[1]) {
             TextPainter.drawText(graphics, "存档二", this.saveButtons[1].x + this.saveButtons[1].width / 2, this.saveButtons[1].y + this.saveButtons[1].height / 2, 1, 2);
-            TextPainter.drawTextCentered(graphics, String.valueOf(GameConfig.saveNames[1]) + GameConfig.saveLevels[1], this.saveButtons[3].x + this.saveButtons[3].width / 2, this.saveButtons[3].y + this.saveButtons[3].height / 2, 1, 2);
+            TextPainter.drawText(graphics, String.valueOf(GameConfig.saveNames[1]) + GameConfig.saveLevels[1], this.saveButtons[3].x + this.saveButtons[3].width / 2, this.saveButtons[3].y + this.saveButtons[3].height / 2, 1, 2);
         }
         else {
             TextPainter.drawText(graphics, "无存档", this.saveButtons[1].x + this.saveButtons[1].width / 2, this.saveButtons[1].y + this.saveButtons[1].height + this.saveButtons[1].height / 2, 1, 2);

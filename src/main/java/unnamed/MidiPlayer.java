@@ -94,69 +94,69 @@ public class MidiPlayer
     /**
      * Searches characters, props, walls and doors in that order; the first id match wins.
      */
-    public static Goods findItem (String id)
+    public static Goods findItemByName (String id)
     {
-        for (int i = 0; i < GameState.characters.length; i++)
-            if (GameState.characters[i] != null && GameState.characters[i].id.equals (id))
-                return GameState.characters[i];
+        for (int i = 0; i < GameConfig.characters.length; i++)
+            if (GameConfig.characters[i] != null && GameConfig.characters[i].id.equals (id))
+                return GameConfig.characters[i];
 
-        for (int i = 0; i < GameState.props.length; i++)
-            if (GameState.props[i] != null && GameState.props[i].id.equals (id))
-                return GameState.props[i];
+        for (int i = 0; i < GameConfig.props.length; i++)
+            if (GameConfig.props[i] != null && GameConfig.props[i].id.equals (id))
+                return GameConfig.props[i];
 
-        for (int i = 0; i < GameState.walls.length; i++)
-            if (GameState.walls[i] != null && GameState.walls[i].id.equals (id))
-                return GameState.walls[i];
+        for (int i = 0; i < GameConfig.walls.length; i++)
+            if (GameConfig.walls[i] != null && GameConfig.walls[i].id.equals (id))
+                return GameConfig.walls[i];
 
-        for (int i = 0; i < GameState.doors.length; i++)
-            if (GameState.doors[i] != null && GameState.doors[i].id.equals (id))
-                return GameState.doors[i];
+        for (int i = 0; i < GameConfig.doors.length; i++)
+            if (GameConfig.doors[i] != null && GameConfig.doors[i].id.equals (id))
+                return GameConfig.doors[i];
 
         return null;
     }
 
-    public static Mission findMission (String name)
+    public static ScriptTask findMissionByName (String name)
     {
         // Entries are not null-checked here, so a null mission slot throws.
-        for (int i = 0; i < GameState.missions.length; i++)
-            if (GameState.missions[i].name.equals (name))
-                return GameState.missions[i];
+        for (int i = 0; i < GameConfig.missions.length; i++)
+            if (GameConfig.missions[i].name.equals (name))
+                return GameConfig.missions[i];
 
         return null;
     }
 
-    public static Mission getMission (int index)
+    public static ScriptTask getMissionAt (int index)
     {
-        System.out.println (new StringBuffer ("Global.missions.length==").append (GameState.missions.length).toString ());
-        if (index < GameState.missions.length)
-            return GameState.missions[index];
+        System.out.println (new StringBuffer ("Global.missions.length==").append (GameConfig.missions.length).toString ());
+        if (index < GameConfig.missions.length)
+            return GameConfig.missions[index];
 
         return null;
     }
 
-    public static NamedObject getNamedObject (String name)
+    public static Variable findNamedObject (String name)
     {
-        return (NamedObject) GameState.namedObjects.get (name);
+        return (Variable) GameConfig.variables.get (name);
     }
 
-    public static NamedObject findNamedObject (Level level, String name)
+    public static Variable findObject (Script level, String name)
     {
         // Global named objects take precedence over the level's own lists.
-        NamedObject found = getNamedObject (name);
+        Variable found = findNamedObject (name);
 
         if (found == null)
         {
-            for (int i = 0; i < level.objects.size (); i++)
+            for (int i = 0; i < level.labels2.size (); i++)
             {
-                if (((NamedObject) level.objects.elementAt (i)).name.equals (name))
-                    return (NamedObject) level.objects.elementAt (i);
+                if (((Variable) level.labels2.elementAt (i)).name.equals (name))
+                    return (Variable) level.labels2.elementAt (i);
 
             }
 
-            for (int i = 0; i < level.extraObjects.size (); i++)
+            for (int i = 0; i < level.variables.size (); i++)
             {
-                if (((NamedObject) level.extraObjects.elementAt (i)).name.equals (name))
-                    return (NamedObject) level.extraObjects.elementAt (i);
+                if (((Variable) level.variables.elementAt (i)).name.equals (name))
+                    return (Variable) level.variables.elementAt (i);
 
             }
 
@@ -168,20 +168,20 @@ public class MidiPlayer
         }
     }
 
-    public static Actor findActor (Level level, String name)
+    public static ValueTarget findTarget (Script level, String name)
     {
-        Actor actor = findNamedObject (level, name);
+        ValueTarget actor = findObject (level, name);
 
         if (actor == null)
         {
-            actor = findItem (name);
+            actor = findItemByName (name);
         }
 
         return actor;
     }
 
     // characters found in the char table are kept apart from the wrapped text, with their positions
-    public static void layoutText (Level level, String text, int width)
+    public static void layoutText (Script level, String text, int width)
     {
         String expanded = expandText (level, text);
         int count = 0;
@@ -195,8 +195,8 @@ public class MidiPlayer
 
         }
 
-        GameState.glyphCodes = new int[count];
-        GameState.glyphOffsets = new int[count];
+        GameConfig.glyphCodes = new int[count];
+        GameConfig.glyphOffsets = new int[count];
         int glyph = 0;
         StringBuffer plain = new StringBuffer ();
 
@@ -208,10 +208,10 @@ public class MidiPlayer
 
             if (index != -1)
             {
-                GameState.glyphCodes[glyph] = CharTable.codes[index];
+                GameConfig.glyphCodes[glyph] = CharTable.codes[index];
                 // The offset is the position in the text with table characters removed, e.g. a
                 // glyph at index 5 after two earlier glyphs gets 3.
-                GameState.glyphOffsets[glyph] = i - glyph;
+                GameConfig.glyphOffsets[glyph] = i - glyph;
                 glyph++;
             }
             else
@@ -222,18 +222,18 @@ public class MidiPlayer
 
         // Only the text with table characters removed is wrapped; glyphs are placed later by
         // offset.
-        GameState.textLines = ResourceReader.wrapText (GameState.font, plain.toString (), width);
+        GameConfig.textLines = ImageUtil.wrapText (GameConfig.font, plain.toString (), width);
 
-        for (int i = 0; i < GameState.textLines.length; i++)
+        for (int i = 0; i < GameConfig.textLines.length; i++)
         {
             if (Debug.enabled)
-                System.out.println (GameState.textLines[i]);
+                System.out.println (GameConfig.textLines[i]);
         }
 
     }
 
     // replaces every [name] with the text of the named object
-    public static String expandText (Level level, String text)
+    public static String expandText (Script level, String text)
     {
         // Text with no bracket is returned unchanged.
         if (text.indexOf ('[') == -1)
@@ -250,7 +250,7 @@ public class MidiPlayer
             {
                 close = i;
                 // The name must resolve, or getText on a null result throws.
-                buffer.append (findNamedObject (level, text.substring (open + 1, close)).getText ());
+                buffer.append (findObject (level, text.substring (open + 1, close)).getText ());
             }
 
             if (text.charAt (i) == '[')
@@ -268,102 +268,115 @@ public class MidiPlayer
         return buffer.toString ();
     }
 
-    public static void showDialog (Level level, int track, int loops, String text)
+    public static void startDialog (Script level, int track, int loops, String text)
     {
-        GameEngine.musicFlag = 1;
+        GameCore.musicFlag = 1;
         if (track >= 0)
         {
-            String trackName = GameState.tracks[track].name;
+            String trackName = GameConfig.speakers[track].name;
             // An empty track name only stops the current music.
             if (trackName.equals (""))
             {
-                if (GameEngine.music != null)
+                if (GameCore.music != null)
                 {
-                    GameEngine.music.release ();
-                    GameEngine.music = null;
+                    GameCore.music.release ();
+                    GameCore.music = null;
                 }
             }
             else
             {
-                if (GameEngine.music != null)
+                if (GameCore.music != null)
                 {
-                    GameEngine.music.release ();
-                    GameEngine.music = null;
+                    GameCore.music.release ();
+                    GameCore.music = null;
                 }
 
                 // Music is created only on screens wider than 208 pixels; narrower ones stay
                 // silent.
-                if (GameState.screenWidth > 208)
-                    GameEngine.music = new SoundTrack (new StringBuffer ("/").append (trackName).toString ());
+                if (GameConfig.width > 208)
+                    GameCore.music = new SpriteSheet (new StringBuffer ("/").append (trackName).toString ());
 
-                if (GameEngine.music != null)
-                    GameEngine.music.play (loops, 1);
+                if (GameCore.music != null)
+                    GameCore.music.play (loops, 1);
 
                 // Track 0 clears the flag set above.
                 if (track == 0)
                 {
-                    GameEngine.musicFlag = 0;
+                    GameCore.musicFlag = 0;
                 }
             }
 
             // Wrap width leaves the margin on both sides.
-            layoutText (level, text, GameState.screenWidth - (GameEngine.margin << 1));
+            layoutText (level, text, GameConfig.width - (GameCore.margin << 1));
         }
 
-        GameState.reloadPending = true;
-        GameEngine.textOffset = 0;
-        GameEngine.refreshView ();
+        GameConfig.reloadPending = true;
+        GameCore.textOffset = 0;
+        GameCore.refreshView ();
     }
 
-    public static void showChoice (Level level, String text, String firstOption, String secondOption)
+    public static void setDialogLines (Script level, String text, String firstOption, String secondOption)
     {
-        layoutText (level, text, GameState.screenWidth - (GameEngine.margin << 1));
-        GameState.firstOption = firstOption;
-        GameState.secondOption = secondOption;
-        GameState.optionsVisible = true;
-        GameEngine.textOffset = 0;
+        layoutText (level, text, GameConfig.width - (GameCore.margin << 1));
+        GameConfig.firstOption = firstOption;
+        GameConfig.secondOption = secondOption;
+        GameConfig.optionsVisible = true;
+        GameCore.textOffset = 0;
     }
 
-    public static void startLevel (GameEngine engine, Level level)
+    public static void openScene (GameCore engine, Script level)
     {
-        String ambientName = level.getString (0);
+        String ambientName = level.stringArg (0);
         if (!ambientName.equals (""))
-            if (GameState.screenWidth > 208)
-                engine.ambient = new SoundTrack (new StringBuffer ("/").append (ambientName).toString ());
+            if (GameConfig.width > 208)
+                engine.ambient = new SpriteSheet (new StringBuffer ("/").append (ambientName).toString ());
 
-        layoutText (level, level.getString (1), GameState.screenWidth - (GameEngine.margin << 1));
-        GameState.timerHand = true;
-        GameState.timerB = 20;
-        GameState.timerC = GameState.attrE;
+        layoutText (level, level.stringArg (1), GameConfig.width - (GameCore.margin << 1));
+        GameConfig.timerHand = true;
+        GameConfig.timerB = 20;
+        GameConfig.timerC = GameConfig.attrE;
     }
 
-    public static void addActor (GameMap map, int x, int y, int width, int height, int layer, boolean flag, String label, int roleIndex, boolean visible)
+    public static void spawnActor (Viewport map, int x, int y, int width, int height, int layer, boolean flag, String label, int roleIndex, boolean visible)
     {
         Role role = map.roles.get (roleIndex);
         RoleUtil.setRole (label, role, visible);
         if (Debug.enabled)
             System.out.println (new StringBuffer ("find role ").append (role.roleName).toString ());
-        ActorEntry entry = new ActorEntry (flag, role);
+        Widget entry = new Widget (flag, role);
         entry.label = label;
-        entry.bounds = new Rect (x, y, width, height);
+        entry.bounds = new MenuButton (x, y, width, height);
         entry.visible = visible;
         entry.layer = layer;
 
-        map.actorEntries.addElement (entry);
+        map.widgets.addElement (entry);
     }
 
-    public static void loadMap (GameEngine engine, String name, int x, int y)
+    /**
+     * Adds a widget for tile object id, centred on the cell at col and row, on layer type.
+     */
+    public static void addActor (World world, int id, int col, int row, int type)
     {
-        engine.world.map.load (name, x, y, false, true);
+        Widget widget = new Widget (false, new Role (Tiles.entries[id].kind));
+        widget.label = Tiles.entries[id].kind;
+        widget.moveTo (col * Viewport.tileWidth () + (Viewport.tileWidth () >> 1), row * Viewport.tileHeight () + (Viewport.tileHeight () >> 1));
+        widget.layer = type;
+        widget.visible = true;
+        world.viewport.widgets.addElement (widget);
     }
 
-    public static void loadGame (GameEngine engine, int slot)
+    public static void playAnimation (GameCore engine, String name, int x, int y)
+    {
+        engine.world.viewport.load (name, x, y, false, true);
+    }
+
+    public static void loadSaveGame (GameCore engine, int slot)
     {
         SceneManager sceneManager = engine.sceneManager;
         int slotIndex = slot;
         SceneManager manager = sceneManager;
 
-        MapFile saveFile = new MapFile (new StringBuffer (String.valueOf (GameState.attrH)).append (slotIndex).toString ());
+        DataFile saveFile = new DataFile (new StringBuffer (String.valueOf (GameConfig.attrH)).append (slotIndex).toString ());
 
         // Save layout: two skipped strings, then index/value pairs per group, progress, mission
         // statuses, named objects, writable flags and scene entries; the order must match the
@@ -384,11 +397,11 @@ public class MidiPlayer
             {
                 int index = in.readInt ();
 
-                Character character = GameState.characters[index];
+                Goods character = GameConfig.characters[index];
 
                 int value = in.readInt ();
 
-                character.setValue (value);
+                character.set (value);
             }
 
             int propCount = in.readInt ();
@@ -397,11 +410,11 @@ public class MidiPlayer
             {
                 int index = in.readInt ();
 
-                Prop prop = GameState.props[index];
+                Prop prop = GameConfig.props[index];
 
                 int value = in.readInt ();
 
-                prop.setValue (value);
+                prop.set (value);
             }
 
             int wallCount = in.readInt ();
@@ -410,11 +423,11 @@ public class MidiPlayer
             {
                 int index = in.readInt ();
 
-                Wall wall = GameState.walls[index];
+                Goods wall = GameConfig.walls[index];
 
                 int value = in.readInt ();
 
-                wall.setValue (value);
+                wall.set (value);
             }
 
             int doorCount = in.readInt ();
@@ -423,47 +436,47 @@ public class MidiPlayer
             {
                 int index = in.readInt ();
 
-                Door door = GameState.doors[index];
+                Goods door = GameConfig.doors[index];
 
                 int value = in.readInt ();
 
-                door.setValue (value);
+                door.set (value);
             }
 
-            GameState.progress = in.readInt ();
+            GameConfig.progress = in.readInt ();
             // One status per mission with no count, so the mission list must be the same length as
             // when saved.
-            for (int i = 0; i < GameState.missions.length; i++)
+            for (int i = 0; i < GameConfig.missions.length; i++)
             {
-                Mission mission = GameState.missions[i];
-                mission.status = in.readInt ();
+                ScriptTask mission = GameConfig.missions[i];
+                mission.state = in.readInt ();
             }
 
             int objectCount = in.readInt ();
 
-            GameState.namedObjects.clear ();
+            GameConfig.variables.clear ();
             for (int i = 0; i < objectCount; i++)
             {
                 String name = in.readUTF ();
 
                 int value = in.readInt ();
 
-                NamedObject object = new NamedObject (name, value);
-                GameState.namedObjects.put (name, object);
+                Variable object = new Variable (name, value);
+                GameConfig.variables.put (name, object);
             }
 
-            for (int i = 0; i < GameState.flags.length; i++)
+            for (int i = 0; i < GameConfig.flags.length; i++)
             {
                 // Read-only flags have no stored value and are skipped.
-                if (!GameState.flags[i].readOnly)
+                if (!GameConfig.flags[i].readOnly)
                 {
-                    GameState.flags[i].setState (in.readBoolean ());
+                    GameConfig.flags[i].setState (in.readBoolean ());
                 }
             }
 
             for (int i = 0; i < manager.entries.size (); i++)
             {
-                Saveable saveable = (Saveable) manager.entries.elementAt (i);
+                StateHandler saveable = (StateHandler) manager.entries.elementAt (i);
 
                 saveable.readState (in);
             }
@@ -478,15 +491,15 @@ public class MidiPlayer
         engine.post (2, 0);
     }
 
-    public static void resetScenes (GameEngine engine, int mode)
+    public static void updateAll (GameCore engine, int mode)
     {
-        for (int i = 0; i < GameState.attrD.length; i++)
-            if (!GameState.attrD[i])
+        for (int i = 0; i < GameConfig.attrD.length; i++)
+            if (!GameConfig.attrD[i])
                 engine.sceneManager.deactivate (i);
 
     }
 
-    public static SceneData loadScene (GameEngine engine, String name)
+    public static SceneData loadScene (GameCore engine, String name)
     {
         SceneData sceneData = engine.sceneData;
         String fileName = name;
@@ -497,7 +510,7 @@ public class MidiPlayer
 
         try
         {
-            DataInputStream in = ResourceReader.open (new StringBuffer ("/").append (fileName).toString ());
+            DataInputStream in = ImageUtil.openStream (new StringBuffer ("/").append (fileName).toString ());
 
             scene.sceneId = in.readShort ();
 
@@ -508,14 +521,14 @@ public class MidiPlayer
 
             // The current map is reused when names match; otherwise a new one is loaded and owned
             // by the scene.
-            if (scene.engine.world.map.mapName.equals (mapName))
+            if (scene.engine.world.viewport.mapName.equals (mapName))
             {
-                scene.map = scene.engine.world.map;
+                scene.map = scene.engine.world.viewport;
                 scene.ownsMap = false;
             }
             else
             {
-                scene.map = new GameMap (scene.engine.world);
+                scene.map = new Viewport (scene.engine.world);
                 scene.map.load (mapName, 0, 0, true, false);
                 scene.ownsMap = true;
             }
@@ -619,37 +632,37 @@ public class MidiPlayer
         return engine.sceneData;
     }
 
-    public static void moveCamera (CameraHolder holder, int x, int y, int width, int height)
+    public static void moveCamera (SceneManager holder, int x, int y, int width, int height)
     {
         holder.engine.post (10, 1);
-        holder.engine.camera.focus (x, y, width, height);
+        holder.engine.world.viewport.focus (x, y, width, height);
     }
 
-    public static void startTransition (GameEngine engine)
+    public static void setMode13 (GameCore engine)
     {
-        engine.transition.code = 13;
+        engine.menu.state = 13;
         engine.post (1, -1);
     }
 
-    public static void startAlternateTransition (GameEngine engine)
+    public static void setMode16 (GameCore engine)
     {
-        engine.transition.code = 16;
+        engine.menu.state = 16;
         engine.post (1, -1);
     }
 
-    public static void setTimer (int time, int count)
+    public static void setTimers (int time, int count)
     {
         // The stored time is doubled.
-        GameEngine.timerA = time << 1;
-        GameEngine.timerCount = (byte) count;
+        GameCore.timerA = time << 1;
+        GameCore.timerCount = (byte) count;
     }
 
     public static void setBounds (int left, int top, int right)
     {
         // Only the left bound is doubled.
-        GameEngine.boundLeft = left << 1;
-        GameEngine.boundTop = top;
-        GameEngine.boundRight = right;
+        GameCore.boundLeft = left << 1;
+        GameCore.boundTop = top;
+        GameCore.boundRight = right;
     }
 
     public static void notImplemented ()
@@ -658,13 +671,13 @@ public class MidiPlayer
             System.out.println ("\u5C1A\u672A\u7F16\u5199");
     }
 
-    public static void setPaused (GameEngine engine, boolean paused)
+    public static void setPaused (GameCore engine, boolean paused)
     {
         engine.setPaused (paused);
     }
 
-    public static void setDialogVisible (GameEngine engine, boolean visible)
+    public static void setFlag (GameCore engine, boolean visible)
     {
-        engine.world.map.dialogVisible = visible;
+        engine.world.viewport.dialogVisible = visible;
     }
 }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * evolution preview, 7 bag list, 8 item action menu, 14 quantity picker, 15 pet picker for an
  * item, 9 catalog, 10 save slots, 17 overwrite prompt, 13 help, 18 exit prompt.
  */
-public final class PetMenuScreen implements Screen {
+public final class PetMenuScreen implements Screen2 {
    private int state;
    private GameCore game;
    public SpriteSheet spriteBank;
@@ -139,10 +139,10 @@ public final class PetMenuScreen implements Screen {
                         this.state = 10;
                         break;
                      case 5:
-                        GameConfig.musicOn = !GameConfig.musicOn;
+                        GameConfig.soundOn = !GameConfig.soundOn;
                         // Label index 5 is the music toggle in menuLabels as built by load().
-                        this.menuLabels[5] = GameConfig.musicOn ? "音乐开启" : "音乐关闭";
-                        if (GameConfig.musicOn) {
+                        this.menuLabels[5] = GameConfig.soundOn ? "音乐开启" : "音乐关闭";
+                        if (GameConfig.soundOn) {
                            this.game.resumeMusic();
                         } else {
                            this.game.pauseMusic();
@@ -372,7 +372,7 @@ public final class PetMenuScreen implements Screen {
          case 17:
             if (GameConfig.isConfirm()) {
                // Reached only after confirming an overwrite of an occupied slot.
-               this.game.storage.save(this.slotIndex);
+               this.game.sceneManager.save(this.slotIndex);
                GameConfig.messages.addElement(new Message("存档成功！", true));
                this.state = 10;
             } else if (GameConfig.isCancel()) {
@@ -391,8 +391,8 @@ public final class PetMenuScreen implements Screen {
     */
    private void updateExitConfirm() {
       if (GameConfig.isConfirm()) {
-         this.game.menu.mode = 3;
-         this.game.switchTo(1, -1);
+         this.game.menu.state = 3;
+         this.game.post(1, -1);
       } else if (GameConfig.isCancel()) {
          this.game.setScreen(-1);
       }
@@ -596,10 +596,10 @@ public final class PetMenuScreen implements Screen {
       } else if (!GameConfig.isLeft() && !GameConfig.isRight()) {
          if (GameConfig.isConfirm()) {
             // An occupied slot asks before overwriting; an empty one is saved at once.
-            if (GameConfig.storageUnlocked[this.slotIndex]) {
+            if (GameConfig.saveExists[this.slotIndex]) {
                this.state = 17;
             } else {
-               this.game.storage.save(this.slotIndex);
+               this.game.sceneManager.save(this.slotIndex);
                GameConfig.messages.addElement(new Message("存档成功！", true));
             }
          } else if (GameConfig.isCancel()) {
@@ -612,7 +612,7 @@ public final class PetMenuScreen implements Screen {
    @Override
    public final void paint(Graphics g) {
       // The shared background is painted first; each state then draws over it.
-      this.game.background.paint(g);
+      this.game.world.paint(g);
       MenuButton rect;
       switch(this.state) {
          case 0:
@@ -632,7 +632,7 @@ public final class PetMenuScreen implements Screen {
             // Shows only the highest-indexed mission with status 0 and type 1, and stops at the
             // first match.
             for(int i = GameConfig.missions.length - 1; i >= 0; --i) {
-               if (GameConfig.missions[i].status == 0 && GameConfig.missions[i].type == 1) {
+               if (GameConfig.missions[i].state == 0 && GameConfig.missions[i].kind == 1) {
                   g.drawString(GameConfig.missions[i].title, this.taskButtons[4].x + this.taskButtons[4].width / 2, this.taskButtons[4].y + this.taskButtons[4].height, 33);
                   String[] lines = ImageUtil.wrapText(g.getFont(), GameConfig.missions[i].text, this.taskButtons[3].width);
                   g.setClip(this.taskButtons[3].x, this.taskButtons[3].y, this.taskButtons[3].width, this.taskButtons[3].height);
@@ -794,11 +794,11 @@ public final class PetMenuScreen implements Screen {
       SpriteUtil.drawRegion(g, this.iconImage, this.quantityButtons[0].x, this.quantityButtons[0].y, this.iconImage.getHeight() * goods.iconIndex, 0, this.iconImage.getHeight(), this.iconImage.getHeight());
       TextPainter.drawText(g, goods.name, this.quantityButtons[1].x, this.quantityButtons[1].y, 4, 16);
       TextPainter.drawText(g, "单价", this.quantityButtons[2].x, this.quantityButtons[2].y, 4, 16);
-      TextPainter.drawNumber(g, "" + goods.price, this.quantityButtons[3].x, this.quantityButtons[3].y, 4, 16);
+      TextPainter.drawText(g, "" + goods.price, this.quantityButtons[3].x, this.quantityButtons[3].y, 4, 16);
       TextPainter.drawText(g, "数量", this.quantityButtons[4].x, this.quantityButtons[4].y, 4, 16);
-      TextPainter.drawNumber(g, "" + this.quantity, this.quantityButtons[5].x, this.quantityButtons[5].y, 4, 16);
+      TextPainter.drawText(g, "" + this.quantity, this.quantityButtons[5].x, this.quantityButtons[5].y, 4, 16);
       TextPainter.drawText(g, "总价", this.quantityButtons[6].x, this.quantityButtons[6].y, 4, 16);
-      TextPainter.drawNumber(g, "" + this.quantity * goods.price, this.quantityButtons[7].x, this.quantityButtons[7].y, 4, 16);
+      TextPainter.drawText(g, "" + this.quantity * goods.price, this.quantityButtons[7].x, this.quantityButtons[7].y, 4, 16);
       TextPainter.drawText(g, "确定", this.quantityButtons[8].x, this.quantityButtons[8].y, 4, 16);
       TextPainter.drawText(g, "取消", this.quantityButtons[9].x, this.quantityButtons[9].y, 4, 16);
    }
@@ -836,12 +836,12 @@ public final class PetMenuScreen implements Screen {
       // Layout slots: stat labels first, then trait labels, then stat values
       int traitStart = this.statLabels.length;
       for(int i = traitStart; i < traitStart + this.traitLabels.length; ++i) {
-         TextPainter.drawLabel(g, this.traitLabels[i - traitStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
+         TextPainter.drawText(g, this.traitLabels[i - traitStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
       }
 
       int valueStart = this.statLabels.length + this.traitLabels.length;
       for(int i = valueStart; i < valueStart + this.statValues.length; ++i) {
-         TextPainter.drawNumber(g, this.statValues[i - valueStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
+         TextPainter.drawText(g, this.statValues[i - valueStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
       }
 
       // The third value, hp, is passed to indexOfMonster; a frame is drawn only when the lookup
@@ -890,7 +890,7 @@ public final class PetMenuScreen implements Screen {
          SpriteUtil.drawRegion(g, this.iconImage, rect.x + 10, textY, this.iconImage.getHeight() * ((Goods)this.items.elementAt(i)).iconIndex, 0, this.iconImage.getHeight(), this.iconImage.getHeight());
          TextPainter.drawText(g, ((Goods)this.items.elementAt(i)).name, rect.x + this.iconImage.getHeight() + 20, textY, 4, 16);
          good = (Goods)this.items.elementAt(i);
-         TextPainter.drawNumber(g, "" + good.count, rect.x + rect.width - 20, textY, 8, 16);
+         TextPainter.drawText(g, "" + good.count, rect.x + rect.width - 20, textY, 8, 16);
       }
 
       g.setClip(this.descriptionButton.x, this.descriptionButton.y, this.descriptionButton.width, this.descriptionButton.height);
@@ -909,7 +909,7 @@ public final class PetMenuScreen implements Screen {
       g.setClip(0, 0, GameConfig.width, GameConfig.height);
       TextPainter.drawText(g, "背包", this.bagTitleButton.x, this.bagTitleButton.y, 4, 16);
       TextPainter.drawText(g, "贝币", this.moneyButtons[0].x, this.moneyButtons[0].y, 4, 16);
-      TextPainter.drawValue(g, "" + GameConfig.money, this.moneyButtons[1].x + this.moneyButtons[1].width / 2, this.moneyButtons[1].y, 1, 16);
+      TextPainter.drawText(g, "" + GameConfig.money, this.moneyButtons[1].x + this.moneyButtons[1].width / 2, this.moneyButtons[1].y, 1, 16);
    }
 
    /**
@@ -944,12 +944,12 @@ public final class PetMenuScreen implements Screen {
 
       int traitStart = this.statLabels.length;
       for(int i = traitStart; i < traitStart + this.traitLabels.length; ++i) {
-         TextPainter.drawLabel(g, this.traitLabels[i - traitStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
+         TextPainter.drawText(g, this.traitLabels[i - traitStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
       }
 
       int valueStart = this.statLabels.length + this.traitLabels.length;
       for(int i = valueStart; i < valueStart + this.statValues.length; ++i) {
-         TextPainter.drawNumber(g, this.statValues[i - valueStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
+         TextPainter.drawText(g, this.statValues[i - valueStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
       }
 
       int index = ItemTable.indexOfMonster(this.statValues[2]);
@@ -976,12 +976,12 @@ public final class PetMenuScreen implements Screen {
       this.spriteBank.getFrame(9 + this.slotIndex).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
       TextPainter.drawText(g, "存档一", this.storageButtons[0].x + this.storageButtons[0].width / 2, this.storageButtons[0].y + this.storageButtons[0].height / 2, 1, 2);
       TextPainter.drawText(g, "存档二", this.storageButtons[1].x + this.storageButtons[1].width / 2, this.storageButtons[1].y + this.storageButtons[1].height / 2, 1, 2);
-      if (GameConfig.storageUnlocked[0]) {
-         TextPainter.drawNumber(g, "" + GameConfig.storagePrefixes[0] + GameConfig.storageSuffixes[0], this.storageButtons[2].x + this.storageButtons[2].width / 2, this.storageButtons[2].y + this.storageButtons[2].height / 2, 1, 2);
+      if (GameConfig.saveExists[0]) {
+         TextPainter.drawText(g, "" + GameConfig.saveNames[0] + GameConfig.saveLevels[0], this.storageButtons[2].x + this.storageButtons[2].width / 2, this.storageButtons[2].y + this.storageButtons[2].height / 2, 1, 2);
       }
 
-      if (GameConfig.storageUnlocked[1]) {
-         TextPainter.drawNumber(g, "" + GameConfig.storagePrefixes[1] + GameConfig.storageSuffixes[1], this.storageButtons[3].x + this.storageButtons[3].width / 2, this.storageButtons[3].y + this.storageButtons[3].height / 2, 1, 2);
+      if (GameConfig.saveExists[1]) {
+         TextPainter.drawText(g, "" + GameConfig.saveNames[1] + GameConfig.saveLevels[1], this.storageButtons[3].x + this.storageButtons[3].width / 2, this.storageButtons[3].y + this.storageButtons[3].height / 2, 1, 2);
       }
 
    }
@@ -992,7 +992,7 @@ public final class PetMenuScreen implements Screen {
       this.menuIndex = 0;
       this.iconImage = ImageUtil.loadImage("/m_icon.png");
       this.mainButtons = LayoutUtil.layout(this.spriteBank.getFrame(0).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
-      this.menuLabels = new String[]{"查看任务", "查看看护兽", "包裹", "异兽图鉴", "保存", GameConfig.musicOn ? "音乐开启" : "音乐关闭", "游戏帮助", "回主菜单"};
+      this.menuLabels = new String[]{"查看任务", "查看看护兽", "包裹", "异兽图鉴", "保存", GameConfig.soundOn ? "音乐开启" : "音乐关闭", "游戏帮助", "回主菜单"};
       // Bag order is props, then walls, then doors, each only when its count is above 0.
       this.items = new Vector();
 
@@ -1004,14 +1004,14 @@ public final class PetMenuScreen implements Screen {
       }
 
       for(int i = 0; i < GameConfig.walls.length; ++i) {
-         Wall wall = GameConfig.walls[i];
+         Goods wall = GameConfig.walls[i];
          if (wall.count > 0) {
             this.items.addElement(GameConfig.walls[i]);
          }
       }
 
       for(int i = 0; i < GameConfig.doors.length; ++i) {
-         Door door = GameConfig.doors[i];
+         Goods door = GameConfig.doors[i];
          if (door.count > 0) {
             this.items.addElement(GameConfig.doors[i]);
          }
@@ -1053,7 +1053,7 @@ public final class PetMenuScreen implements Screen {
    // Help text sections are separated by '|' and then wrapped to the help box width
    private void loadHelp() {
       String sHelp = "操作说明|左软键：确定/菜单|右软键：返回|导航键或数字键2/8/4/6：上/下/左/右移动|导航中键或数字键5：攻击|人物：查看人物状态。|背包：查看使用拥有物品。|技能：查看人物技能说明。|任务：查看任务详情及说明。|系统：使用游戏相关功能。";
-      String[] splitFull = ImageUtil.split(sHelp, "|");
+      String[] splitFull = ImageUtil.splitText(sHelp, "|");
       Vector tmp = new Vector();
 
       for(int i = 0; i < splitFull.length; ++i) {
@@ -1111,10 +1111,10 @@ public final class PetMenuScreen implements Screen {
    }
 
    @Override
-   public final void write(DataFile dataStream) {
+   public final void handle(DataFile dataStream) {
    }
 
    @Override
-   public final void read(DataInputStream dataStream) {
+   public final void readState(DataInputStream dataStream) {
    }
 }

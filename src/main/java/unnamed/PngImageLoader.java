@@ -138,7 +138,7 @@ public final class PngImageLoader
     private void readParts (String palettePath, int mode, String dataPath)
         throws IOException
     {
-        DataInputStream in = ResourceReader.open (palettePath);
+        DataInputStream in = ImageUtil.openStream (palettePath);
         try
         {
             // An empty palette file ends here and switches buildImage to loading the data file
@@ -159,7 +159,7 @@ public final class PngImageLoader
         palette = new byte[paletteLength];
         in.read (palette);
         in.close ();
-        in = ResourceReader.open (dataPath);
+        in = ImageUtil.openStream (dataPath);
         width = new byte[4];
         in.read (width);
         height = new byte[4];

@@ -66,7 +66,7 @@ public final class ScriptRunner implements ScriptCommands {
      * Sound from the last load-sound command; run waits while its playing flag is set, then clears
      * this field.
      */
-    private Sound currentSound;
+    private SceneData currentSound;
 
     /**
      * Seeds the predefined global variables before publishing this runner as the static instance
@@ -335,7 +335,7 @@ public final class ScriptRunner implements ScriptCommands {
                     for (int i = 0; i < 10; i++) {
                         if (GameConfig.focusMoveX > 0) {
                             GameConfig.focusMoveX--;
-                            if (viewport.scrollX < viewport.mapWidth - GameConfig.screenWidth) {
+                            if (viewport.scrollX < viewport.mapWidth - GameConfig.width) {
                                 viewport.scrollX++;
                             }
                         } else if (GameConfig.focusMoveX < 0) {
@@ -346,7 +346,7 @@ public final class ScriptRunner implements ScriptCommands {
                         }
                         if (GameConfig.focusMoveY > 0) {
                             GameConfig.focusMoveY--;
-                            if (viewport.scrollY < viewport.mapHeight - GameConfig.screenHeight) {
+                            if (viewport.scrollY < viewport.mapHeight - GameConfig.height) {
                                 viewport.scrollY++;
                             }
                         } else if (GameConfig.focusMoveY < 0) {
@@ -533,7 +533,7 @@ public final class ScriptRunner implements ScriptCommands {
                     break;
 
                 case 36:
-                    GameCore.legacyUpdate();
+                    GameCore.refresh();
                     if (Debug.enabled) {
                         System.out.println("不建议使用");
                     }
@@ -769,8 +769,8 @@ public final class ScriptRunner implements ScriptCommands {
     private static void stopTask(Script script) {
         String name = script.stringArg(0);
         for (int i = 0; i < GameConfig.pendingItems.size(); i++) {
-            PendingItem item;
-            if (name.equals((item = (PendingItem) GameConfig.pendingItems
+            Dialog item;
+            if (name.equals((item = (Dialog) GameConfig.pendingItems
                     .elementAt(i)).name)) {
                 item.close();
                 GameConfig.pendingItems.removeElementAt(i);
@@ -790,13 +790,13 @@ public final class ScriptRunner implements ScriptCommands {
         int x2 = script.intArg(2);
         int y2 = script.intArg(3);
 
-        core.viewLeft = x * GameConfig.screenWidth
+        core.viewLeft = x * GameConfig.width
                 / 100;
-        core.viewTop = y * GameConfig.screenHeight
+        core.viewTop = y * GameConfig.height
                 / 100;
-        core.viewRight = x2 * GameConfig.screenWidth
+        core.viewRight = x2 * GameConfig.width
                 / 100;
-        core.viewBottom = y2 * GameConfig.screenHeight
+        core.viewBottom = y2 * GameConfig.height
                 / 100;
     }
 
@@ -1009,30 +1009,30 @@ public final class ScriptRunner implements ScriptCommands {
         }
 
         GameCore screen = this.screen;
-        CalcVar[] selected = new CalcVar[values.length];
+        Goods[] selected = new Goods[values.length];
         switch (setId) {
             case 0:
                 for (int j = 0; j < values.length; j++) {
-                    selected[j] = GameConfig.itemTable0[values[j]];
+                    selected[j] = GameConfig.characters[values[j]];
                 }
                 break;
             case 1:
                 for (int j = 0; j < values.length; j++) {
-                    selected[j] = GameConfig.itemTable1[values[j]];
+                    selected[j] = GameConfig.props[values[j]];
                 }
                 break;
             case 2:
                 for (int j = 0; j < values.length; j++) {
-                    selected[j] = GameConfig.itemTable2[values[j]];
+                    selected[j] = GameConfig.walls[values[j]];
                 }
                 break;
             case 3:
                 for (int j = 0; j < values.length; j++) {
-                    selected[j] = GameConfig.itemTable3[values[j]];
+                    selected[j] = GameConfig.doors[values[j]];
                 }
                 break;
         }
-        screen.changeState(5, -1);
+        screen.post(5, -1);
         ShopScreen shop = screen.shop;
         shop.items = selected;
     }
@@ -1115,7 +1115,7 @@ public final class ScriptRunner implements ScriptCommands {
         if ((var = MidiPlayer.findObject(script, token)) != null) {
             return var.get();
         }
-        CalcVar item;
+        Goods item;
         if ((item = MidiPlayer.findItemByName(token)) != null) {
             return item.count;
         }
@@ -1221,7 +1221,7 @@ public final class ScriptRunner implements ScriptCommands {
                 script.pc = line - 1;
             }
         } else {
-            CalcVar item;
+            Goods item;
             if ((item = MidiPlayer.findItemByName(name)) != null) {
                 if (item.count <= value) {
                     script.pc = line - 1;
@@ -1254,7 +1254,7 @@ public final class ScriptRunner implements ScriptCommands {
                 script.pc = line - 1;
             }
         } else {
-            CalcVar item;
+            Goods item;
             if ((item = MidiPlayer.findItemByName(name)) != null) {
                 if (item.count != value) {
                     script.pc = line - 1;
@@ -1295,7 +1295,7 @@ public final class ScriptRunner implements ScriptCommands {
                 }
             }
         } else {
-            CalcVar item;
+            Goods item;
             if ((item = MidiPlayer.findItemByName(name)) != null) {
                 if (item.count >= value) {
                     script.pc = line - 1;
@@ -1336,7 +1336,7 @@ public final class ScriptRunner implements ScriptCommands {
                 }
             }
         } else {
-            CalcVar item;
+            Goods item;
             if ((item = MidiPlayer.findItemByName(name)) != null) {
                 if (item.count == value) {
                     script.pc = line - 1;
@@ -1378,7 +1378,7 @@ public final class ScriptRunner implements ScriptCommands {
                 }
             }
         } else {
-            CalcVar item;
+            Goods item;
             if ((item = MidiPlayer.findItemByName(name)) != null) {
                 if (item.count > value) {
                     script.pc = line - 1;
@@ -1420,7 +1420,7 @@ public final class ScriptRunner implements ScriptCommands {
                 }
             }
         } else {
-            CalcVar item;
+            Goods item;
             if ((item = MidiPlayer.findItemByName(name)) != null) {
                 if (item.count < value) {
                     script.pc = line - 1;
@@ -1452,7 +1452,7 @@ public final class ScriptRunner implements ScriptCommands {
         for (int i = 0; i < Registry.entries.length; i++) {
             ItemData data = Registry.entries[i];
             if (data.name.equals(screen.world.viewport.mapName)) {
-                type = data.type;
+                type = data.kind;
                 if (Tiles.entries[id].kind.equals("水")) {
                     type = 2;
                 }
@@ -1472,11 +1472,11 @@ public final class ScriptRunner implements ScriptCommands {
         if (x == -1 || y == -1) {
             // pick a random free cell
             do {
-                // x is taken as ImageUtil.random() modulo half the column count and y modulo half
+                // x is taken as ImageUtil.nextRandom() modulo half the column count and y modulo half
                 // the row count, retrying until cells[y][x] is 0; with 40 columns, x is a
                 // remainder modulo 20.
-                x = ImageUtil.random() % (screen.world.viewport.cols >> 1);
-                y = ImageUtil.random() % (screen.world.viewport.rows >> 1);
+                x = ImageUtil.nextRandom() % (screen.world.viewport.cols >> 1);
+                y = ImageUtil.nextRandom() % (screen.world.viewport.rows >> 1);
             } while ((screen.world.viewport.cells[y][x]) != 0);
             if (Debug.enabled) {
                 System.out.println("x=" + x + " y=" + y);
@@ -1530,9 +1530,9 @@ public final class ScriptRunner implements ScriptCommands {
         // The offset is x minus (screenWidth + tileWidth) >> 1, because + binds tighter than >>,
         // minus the current scroll. With width 240, tile width 16, x = 400 and scrollX = 100, the
         // move is 400 - 128 - 100 = 172, which run consumes over 18 calls.
-        GameConfig.focusMoveX = ((x - (GameConfig.screenWidth + Viewport
+        GameConfig.focusMoveX = ((x - (GameConfig.width + Viewport
                 .tileWidth() >> 1)) - (screen.world.viewport.scrollX));
-        GameConfig.focusMoveY = ((y - (GameConfig.screenHeight + Viewport
+        GameConfig.focusMoveY = ((y - (GameConfig.height + Viewport
                 .tileHeight() >> 1)) - (screen.world.viewport.scrollY));
         if (Debug.enabled) {
             System.out.println("Global.focusMoveX=" + GameConfig.focusMoveX);
@@ -1684,7 +1684,7 @@ public final class ScriptRunner implements ScriptCommands {
      */
     private void unsupported(Script script) {
         int speed = script.intArg(0);
-        screen.changeState(speed, -1);
+        screen.post(speed, -1);
         if (Debug.enabled) {
             System.out.println("不建议使用!");
         }
@@ -1740,10 +1740,10 @@ public final class ScriptRunner implements ScriptCommands {
         }
         // Text width is three quarters of the screen less two margins: with width 240 and margin 4
         // that is 180 - 8 = 172.
-        MidiPlayer.showText(
+        MidiPlayer.layoutText(
                 s,
                 content,
-                (GameConfig.screenWidth >> 2) * 3 - (GameCore.margin << 1));
+                (GameConfig.width >> 2) * 3 - (GameCore.margin << 1));
 
         GameConfig.options = options;
         GameConfig.optionsWait = true;

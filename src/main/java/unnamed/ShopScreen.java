@@ -24,11 +24,11 @@ public final class ShopScreen implements Screen2 {
     private Image icon;
 
     // view layout
-    private Rectangle[] headerRects;
-    private Rectangle[] itemRects;
-    private Rectangle panelRect;
-    private Rectangle scrollBar;
-    private Rectangle[] buttonRects;
+    private MenuButton[] headerRects;
+    private MenuButton[] itemRects;
+    private MenuButton panelRect;
+    private MenuButton scrollBar;
+    private MenuButton[] buttonRects;
 
     // state reference
     private GameCore game;
@@ -71,7 +71,7 @@ public final class ShopScreen implements Screen2 {
                     this.quantity = 1;
                     this.state = 1;
                 } else if (GameConfig.isCancel()) {
-                    this.game.changeMode(-1);
+                    this.game.setScreen(-1);
                 }
                 break;
             case 1:
@@ -104,11 +104,11 @@ public final class ShopScreen implements Screen2 {
                 break;
         }
 
-        GameCore.redraw();
+        GameCore.refresh();
     }
 
     public final void paint(Graphics g) {
-        game.screen.paint(g);
+        game.world.paint(g);
 
         switch (this.state) {
             case 0:
@@ -116,18 +116,18 @@ public final class ShopScreen implements Screen2 {
                 break;
             case 1:
                 this.paintShop(g);
-                this.resourcePack.getLayer(12).draw(g, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
+                this.resourcePack.getFrame(12).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
                 // The icon image is a horizontal strip of square frames, each as wide as the image
                 // is tall; iconIndex picks the frame. Example: height 16 and index 3 start at x
                 // 48.
-                TextDrawer.drawRegion(g, this.icon, this.buttonRects[0].x, this.buttonRects[0].y, this.icon.getHeight() * this.items[this.selectedIndex].iconIndex, 0, this.icon.getHeight(), this.icon.getHeight());
+                SpriteUtil.drawRegion(g, this.icon, this.buttonRects[0].x, this.buttonRects[0].y, this.icon.getHeight() * this.items[this.selectedIndex].iconIndex, 0, this.icon.getHeight(), this.icon.getHeight());
                 TextPainter.drawText(g, this.items[this.selectedIndex].name, this.buttonRects[1].x, this.buttonRects[1].y, 4, 16);
                 TextPainter.drawText(g, "单价", this.buttonRects[2].x, this.buttonRects[2].y, 4, 16);
-                TextPainter.drawValue(g, this.items[this.selectedIndex].price + "", this.buttonRects[3].x, this.buttonRects[3].y, 4, 16);
+                TextPainter.drawText(g, this.items[this.selectedIndex].price + "", this.buttonRects[3].x, this.buttonRects[3].y, 4, 16);
                 TextPainter.drawText(g, "数量", this.buttonRects[4].x, this.buttonRects[4].y, 4, 16);
-                TextPainter.drawValue(g, this.quantity + "", this.buttonRects[5].x, this.buttonRects[5].y, 4, 16);
+                TextPainter.drawText(g, this.quantity + "", this.buttonRects[5].x, this.buttonRects[5].y, 4, 16);
                 TextPainter.drawText(g, "总价", this.buttonRects[6].x, this.buttonRects[6].y, 4, 16);
-                TextPainter.drawValue(g, this.items[this.selectedIndex].price * this.quantity + "", this.buttonRects[7].x, this.buttonRects[7].y, 4, 16);
+                TextPainter.drawText(g, this.items[this.selectedIndex].price * this.quantity + "", this.buttonRects[7].x, this.buttonRects[7].y, 4, 16);
                 TextPainter.drawText(g, "确定", this.buttonRects[8].x, this.buttonRects[8].y, 4, 16);
                 TextPainter.drawText(g, "取消", this.buttonRects[9].x, this.buttonRects[9].y, 4, 16);
                 break;
@@ -137,19 +137,19 @@ public final class ShopScreen implements Screen2 {
     }
 
     private void paintShop(Graphics g) {
-        this.resourcePack.getLayer(13).draw(g, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
+        this.resourcePack.getFrame(13).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
         // Layers 15 to 18 are the highlight for each of the four visible rows, chosen by
         // scrollOffset.
-        this.resourcePack.getLayer(15 + this.scrollOffset).draw(g, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
+        this.resourcePack.getFrame(15 + this.scrollOffset).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
 
         // Divides by items.length - 1, so a shop with a single item would throw
         // ArithmeticException.
         int thumbOffset = this.scrollBar.height * this.selectedIndex / (this.items.length - 1);
-        this.resourcePack.getLayer(19).draw(g, (GameConfig.screenWidth >> 1) + this.scrollBar.x, (GameConfig.screenHeight >> 1) + this.scrollBar.y + thumbOffset);
+        this.resourcePack.getFrame(19).draw(g, (GameConfig.width >> 1) + this.scrollBar.x, (GameConfig.height >> 1) + this.scrollBar.y + thumbOffset);
 
         TextPainter.drawText(g, "杂货店", this.headerRects[0].x + this.headerRects[0].width / 2, this.headerRects[0].y, 1, 16);
         TextPainter.drawText(g, "贝币", this.headerRects[1].x, this.headerRects[1].y, 4, 16);
-        TextPainter.drawCenteredText(g, GameConfig.money + "", this.headerRects[2].x + this.headerRects[2].width / 2, this.headerRects[2].y, 1, 16);
+        TextPainter.drawText(g, GameConfig.money + "", this.headerRects[2].x + this.headerRects[2].width / 2, this.headerRects[2].y, 1, 16);
 
         // The first visible row is the item scrollOffset rows above the selection, keeping the
         // selected item on row scrollOffset.
@@ -157,11 +157,11 @@ public final class ShopScreen implements Screen2 {
         g.setColor(16776960);
 
         for (int idx = first; idx < this.items.length && idx < first + this.visibleRows; idx++) {
-            Rectangle rect = this.itemRects[idx - first];
+            MenuButton rect = this.itemRects[idx - first];
             int textY = rect.y + (rect.height - g.getFont().getHeight() >> 1);
-            TextDrawer.drawRegion(g, this.icon, rect.x + 10, textY, this.icon.getHeight() * this.items[idx].iconIndex, 0, this.icon.getHeight(), this.icon.getHeight());
+            SpriteUtil.drawRegion(g, this.icon, rect.x + 10, textY, this.icon.getHeight() * this.items[idx].iconIndex, 0, this.icon.getHeight(), this.icon.getHeight());
             TextPainter.drawText(g, this.items[idx].name, rect.x + this.icon.getHeight() + 20, textY, 4, 16);
-            TextPainter.drawTextAligned(g, this.items[idx].price + "", rect.x + rect.width, rect.y + rect.height, 8, 32);
+            TextPainter.drawText(g, this.items[idx].price + "", rect.x + rect.width, rect.y + rect.height, 8, 32);
         }
 
         g.setClip(this.panelRect.x, this.panelRect.y, this.panelRect.width, this.panelRect.height);
@@ -179,7 +179,7 @@ public final class ShopScreen implements Screen2 {
 
         // The clip is reset to the full screen so later drawing is not cut to the description
         // panel.
-        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        g.setClip(0, 0, GameConfig.width, GameConfig.height);
     }
 
     public final void load() {
@@ -188,19 +188,19 @@ public final class ShopScreen implements Screen2 {
 
         // Layout rectangles come from layer 13 and are placed relative to the screen centre,
         // matching where the layer itself is drawn.
-        this.headerRects = LayoutUtil.place(this.resourcePack.getLayer(13).getRects(0, 2), GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
-        this.itemRects = LayoutUtil.place(this.resourcePack.getLayer(13).getRects(3, 6), GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
-        this.panelRect = LayoutUtil.place(this.resourcePack.getLayer(13).getRect(7), GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
+        this.headerRects = LayoutUtil.layout(this.resourcePack.getFrame(13).getRects(0, 2), GameConfig.width >> 1, GameConfig.height >> 1);
+        this.itemRects = LayoutUtil.layout(this.resourcePack.getFrame(13).getRects(3, 6), GameConfig.width >> 1, GameConfig.height >> 1);
+        this.panelRect = LayoutUtil.layout(this.resourcePack.getFrame(13).getRect(7), GameConfig.width >> 1, GameConfig.height >> 1);
         this.textScroll = -this.panelRect.height >> 1;
         // The scroll bar rectangle is left unplaced because paintShop adds the screen centre
         // itself.
-        this.scrollBar = this.resourcePack.getLayer(13).getRect(8);
-        this.buttonRects = LayoutUtil.place(this.resourcePack.getLayer(12).getRects(), GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
+        this.scrollBar = this.resourcePack.getFrame(13).getRect(8);
+        this.buttonRects = LayoutUtil.layout(this.resourcePack.getFrame(12).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
     }
 
     public final void unload() {
         if (this.resourcePack != null) {
-            this.resourcePack.dispose();
+            this.resourcePack.release();
             this.resourcePack = null;
         }
 

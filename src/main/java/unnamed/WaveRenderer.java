@@ -12,7 +12,7 @@ public final class WaveRenderer
     private static final int[] SINE_TABLE = new int[] { 0, 178, 350, 512, 658, 784, 887, 962, 1008, 1024 };
 
     // draws the image region one row at a time, shifting each row along a sine wave
-    public void draw (Graphics g, Image image, boolean flag, int mode, int srcX, int srcY, int width, int height, int x, int y,
+    public void drawWave (Graphics g, Image image, boolean flag, int mode, int srcX, int srcY, int width, int height, int x, int y,
         int extra)
     {
         int clipX = g.getClipX ();
