@@ -80,13 +80,13 @@ public final class World implements Screen
         else if (GameConfig.dialogWait)
         {
             if (GameConfig.isConfirm ())
-            {
                 GameCore.textOffset += pageLines ();
-                if (GameCore.textOffset >= GameConfig.textLines.length)
-                    GameConfig.dialogWait = false;
-            }
-            else if (GameConfig.isCancel ())
+            // Paged through or skipped, the dialog closes; the next text starts on its first page.
+            if (GameCore.textOffset >= GameConfig.textLines.length || GameConfig.isCancel ())
+            {
                 GameConfig.dialogWait = false;
+                GameCore.textOffset = 0;
+            }
         }
         else if (GameConfig.isOk ())
             engine.open (engine.systemMenu);
