@@ -12,6 +12,8 @@ public class CommandHandler {
                 int slot = level.intArg(1);
                 Order orden = new Order(ItemTable.findMonster(name), 0);
                 orden.setLevel(slot);
+                // A pet that joins the party or the overflow puts its monster in the catalog.
+                OrderQueues.unlocked[orden.monster.id] = true;
                 // The primary queue takes at most three orders; any further order goes to the
                 // overflow queue, whatever its size.
                 if (OrderQueues.party.size() < 3) {

@@ -221,6 +221,7 @@ public final class PetMenuScreen implements Screen2 {
                      // same position in the party, so the two lists keep matching indices.
                      this.pets[this.petIndex] = this.evolvingPet;
                      OrderQueues.party.setElementAt(this.evolvingPet, this.petIndex);
+                     OrderQueues.unlocked[this.evolvingPet.monster.id] = true;
                      // loadPet runs before setLevel, so the stats shown stay those of the level-0
                      // Order until the pet is loaded again.
                      this.loadPet(this.evolvingPet);
