@@ -136,7 +136,8 @@ public final class GameCore extends Canvas implements Runnable, TaskListener
         }
         else if (!paused)
             world.update ();
-        if (state != 1 && !paused)
+        // Scripts go on in a pause (command 58), so that one can end it.
+        if (state != 1)
             runner.runAll ();
         clearInput ();
     }

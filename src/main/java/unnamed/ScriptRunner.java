@@ -259,7 +259,12 @@ public final class ScriptRunner implements ScriptCommands {
     public final void runAll() {
         GameConfig.waiting = true;
         for (int i = 0; i < scripts.size(); i++) {
-            run((Script) scripts.elementAt(i));
+            Script script = (Script) scripts.elementAt(i);
+            run(script);
+            // A script that run took off the list must not cost the next one its turn.
+            if (i < scripts.size() && scripts.elementAt(i) != script) {
+                i--;
+            }
         }
     }
 
@@ -1072,6 +1077,7 @@ public final class ScriptRunner implements ScriptCommands {
         Variable var;
         if ((var = MidiPlayer.findObject(script, name)) == null) {
             var = new Variable(name, 0);
+            GameConfig.variables.put(name, var);
         }
         var.set(ImageUtil.randomBetween(min, max));
         if (Debug.enabled) {
