@@ -222,10 +222,8 @@ public final class PetMenuScreen implements Screen2 {
                      this.pets[this.petIndex] = this.evolvingPet;
                      OrderQueues.party.setElementAt(this.evolvingPet, this.petIndex);
                      OrderQueues.unlocked[this.evolvingPet.monster.id] = true;
-                     // loadPet runs before setLevel, so the stats shown stay those of the level-0
-                     // Order until the pet is loaded again.
-                     this.loadPet(this.evolvingPet);
                      this.evolvingPet.setLevel(level);
+                     this.loadPet(this.evolvingPet);
                      stone.take(requiredStones);
                      this.state = 2;
                      GameConfig.messages.addElement(new Message("进化成功！", true));
@@ -1026,6 +1024,9 @@ public final class PetMenuScreen implements Screen2 {
       // pets is a copy of the party; code that changes the party must keep both in step.
       this.pets = new Order[OrderQueues.party.size()];
       OrderQueues.party.copyInto(this.pets);
+      // The party may have changed while the menu was closed.
+      this.petIndex = 0;
+      this.bagIndex = 0;
       this.detailButtons = LayoutUtil.layout(this.backgroundSprites.getFrame(0).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
       this.helpButtons = LayoutUtil.layout(this.spriteBank.getFrame(14).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
       this.loadHelp();
