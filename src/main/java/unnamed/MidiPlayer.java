@@ -346,6 +346,8 @@ public class MidiPlayer
         Widget entry = new Widget (flag, role);
         entry.label = label;
         entry.bounds = new MenuButton (x, y, width, height);
+        // The actor stands centred on its cell.
+        entry.moveTo (x * Viewport.tileWidth () + (Viewport.tileWidth () >> 1), y * Viewport.tileHeight () + (Viewport.tileHeight () >> 1));
         entry.visible = visible;
         entry.layer = layer;
 
