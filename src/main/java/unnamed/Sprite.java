@@ -4,19 +4,18 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An animation a script puts on the map (command 38); mode is how often it plays, -1 for ever.
+ * The id a script gives it is not kept: scripts name a sprite by its layer and place.
  */
 public final class Sprite
 {
     public SpriteSheet sheet;
     public boolean visible = true;
-    public int id;
     public int mode;
     private int x;
     private int y;
 
     public Sprite (String name, int id, int mode)
     {
-        this.id = id;
         this.mode = mode;
         sheet = new SpriteSheet ("/" + name);
         sheet.play (mode, 1);

@@ -14,7 +14,8 @@ public final class MainLet extends MIDlet
 
     protected void startApp ()
     {
-        if (instance != null)
+        // startApp comes again after a pause: the game goes on as it was.
+        if (instance == this)
             return;
         instance = this;
         GameCore core = new GameCore ();
