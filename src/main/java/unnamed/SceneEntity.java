@@ -9,17 +9,17 @@ import java.io.IOException;
  */
 public final class SceneEntity
 {
-    public int index;
-    public SceneData scene;
     public byte kind;
     public byte role;
     public int x;
     public int y;
 
+    /**
+     * The index in the scene's file and the scene are what the loader knows of an entity; it
+     * needs neither once read.
+     */
     public SceneEntity (int index, SceneData scene)
     {
-        this.index = index;
-        this.scene = scene;
     }
 
     /** Layout: kind and role as bytes, x and y as shorts. */
