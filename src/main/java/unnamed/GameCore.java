@@ -90,6 +90,7 @@ public final class GameCore extends Canvas implements Runnable, TaskListener
         sceneManager.entries.addElement (menu);
         sceneManager.entries.addElement (shop);
         sceneManager.entries.addElement (systemMenu);
+        sceneManager.entries.addElement (orders);
         open (menu);
         state = 1;
     }
@@ -230,6 +231,8 @@ public final class GameCore extends Canvas implements Runnable, TaskListener
 
     public void post (int state, int param)
     {
+        // Set first: a script that the post starts may post again, and its post stands.
+        this.state = state;
         switch (state)
         {
             case 1:
@@ -249,10 +252,9 @@ public final class GameCore extends Canvas implements Runnable, TaskListener
                 break;
             default:
                 open (null);
-                state = 2;
+                this.state = 2;
                 break;
         }
-        this.state = state;
     }
 
     /** Closes the shop or the system menu. */

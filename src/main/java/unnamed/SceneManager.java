@@ -26,9 +26,27 @@ public final class SceneManager
         engine.open (null);
     }
 
-    /** Puts the world on with the start map and the start script. */
+    /**
+     * Starts a new game: data.txt's values, no pets and no script, then the world with the start
+     * map and the start script.
+     */
     public void pushScreen ()
     {
+        try
+        {
+            GameConfig.load ();
+        }
+        catch (IOException e)
+        {
+            throw new RuntimeException ("no /data.txt");
+        }
+        GameConfig.progress = 0;
+        GameConfig.variables.clear ();
+        ScriptRunner.initVariables ();
+        OrderQueues.party.removeAllElements ();
+        OrderQueues.overflow.removeAllElements ();
+        OrderQueues.activeIndex = 0;
+        ScriptRunner.clearCache ();
         engine.post (2, 0);
     }
 

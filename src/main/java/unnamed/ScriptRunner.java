@@ -122,9 +122,11 @@ public final class ScriptRunner implements ScriptCommands {
     }
 
     /**
-     * Empties the cache so that the next load of any key reads its file again.
+     * Stops every registered script and empties the cache, so that the next load of any key reads
+     * its file again.
      */
     public static void clearCache() {
+        scripts.removeAllElements();
         cache.clear();
     }
 
@@ -773,7 +775,7 @@ public final class ScriptRunner implements ScriptCommands {
      */
     private static void stopTask(Script script) {
         String name = script.stringArg(0);
-        for (int i = 0; i < GameConfig.pendingItems.size(); i++) {
+        for (int i = GameConfig.pendingItems.size() - 1; i >= 0; i--) {
             Dialog item;
             if (name.equals((item = (Dialog) GameConfig.pendingItems
                     .elementAt(i)).name)) {

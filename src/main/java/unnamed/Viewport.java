@@ -28,7 +28,14 @@ public final class Viewport
     public boolean dirty;
     public boolean widgetsMoved;
     public boolean dialogVisible = true;
-    public Vector<Widget> widgets = new Vector<Widget> ();
+    /** A widget the map doesn't hold is null, as the scripts expect. */
+    public Vector<Widget> widgets = new Vector<Widget> ()
+    {
+        public synchronized Widget get (int index)
+        {
+            return index >= 0 && index < size () ? super.get (index) : null;
+        }
+    };
     public Vector<Role> roles = new Vector<Role> ();
     public Sprite[] items = new Sprite[0];
     public Sprite[] items2 = new Sprite[0];

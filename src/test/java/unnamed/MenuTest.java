@@ -47,8 +47,10 @@ public class MenuTest
     public void helpPagesAreCountedRoundedUpAndClamped () throws Exception
     {
         Game.toMenu ();
-        // 13 help lines, 11 to a page on a 208-high screen: two pages (the counts are shared).
-        GameConfig.height = 208;
+        // A page one line short of all help lines, however the font wraps them: two pages (the
+        // counts are shared).
+        int lines = ((String[]) field (null, MainMenuScreen.class, "helpLines")).length;
+        GameConfig.height = 20 + lines * GameConfig.lineHeight - 1;
         new MainMenuScreen (Game.core);
         GameConfig.height = 320;
         MainMenuScreen menu = Game.core.menu;

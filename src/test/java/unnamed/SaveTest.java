@@ -32,6 +32,12 @@ public class SaveTest
         start ("小火狐", 5);
         setState (7, 3, 2, 42, true);
         GameConfig.money = 555;
+        Order pet = (Order) OrderQueues.party.elementAt (0);
+        pet.hp = 77;
+        pet.exp = 12;
+        pet.skill = 5;
+        pet.skillPoints[1] = 3;
+        OrderQueues.unlocked[0] = true;
         Game.press (Game.OK);
         for (int k = 0; k < 4; k++)
             Game.press (Game.DOWN);
@@ -44,6 +50,9 @@ public class SaveTest
         GameConfig.messages.removeAllElements ();
         setState (0, 0, 0, 0, false);
         GameConfig.money = 9;
+        OrderQueues.party.setElementAt (new Order (ItemTable.monsters[1], 9), 0);
+        OrderQueues.overflow.addElement (pet);
+        OrderQueues.unlocked[0] = false;
         Game.press (Game.FIRE);
         assertEquals ("an occupied slot asks first", 0, GameConfig.messages.size ());
         Game.press (Game.CANCEL);
@@ -58,7 +67,13 @@ public class SaveTest
         assertEquals (2, GameConfig.missions[1].state);
         assertEquals (42, MidiPlayer.findNamedObject ("key").get ());
         assertEquals (true, GameConfig.flags[0].state);
-        assertEquals (9, GameConfig.money);
+        assertEquals (555, GameConfig.money);
+        assertEquals (1, OrderQueues.party.size ());
+        assertEquals (0, OrderQueues.overflow.size ());
+        assertEquals (true, OrderQueues.unlocked[0]);
+        pet = (Order) OrderQueues.party.elementAt (0);
+        assertEquals ("小火狐 5 77 12 5 3", pet.monster.name + " " + pet.level + " " + pet.hp + " " + pet.exp + " " + pet.skill + " "
+            + pet.skillPoints[1]);
     }
 
     @Test
