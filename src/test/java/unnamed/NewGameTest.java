@@ -39,4 +39,22 @@ public class NewGameTest
         assertEquals (1, OrderQueues.party.size ());
         assertEquals ("小火狐", ((Order) OrderQueues.party.elementAt (0)).monster.name);
     }
+
+    @Test
+    public void aNewGameAfterAPlayedOneStartsFromTheData () throws Exception
+    {
+        aNewGameShowsTheStartScriptsDialogUntilConfirmed ();
+        GameConfig.money = 700;
+        GameConfig.missions[0].state = 1;
+        Game.toMenu ();
+        GameCore core = newGame ();
+        assertEquals (2, core.state);
+        assertEquals (1000, GameConfig.money);
+        assertEquals (0, GameConfig.missions[0].state);
+        assertEquals (0, OrderQueues.party.size ());
+        assertFalse (OrderQueues.unlocked[0]);
+        for (int i = 0; i < 10 && !GameConfig.dialogWait; i++)
+            Game.tick (1);
+        assertTrue ("start.sc greets again", GameConfig.textLines[0].startsWith ("长老：欢迎"));
+    }
 }

@@ -93,16 +93,52 @@ public class ScriptRunnerTest
         assertEquals (10, s.pc);
     }
 
+    /** The door's id is its own: no predefined variable takes its calc. */
     @Test
     public void evaluateComputesPostfixIntoVariablesAndItems () throws Exception
     {
+        String door = GameConfig.doors[0].id;
+        int count = GameConfig.doors[0].count;
         run ("sr3", l (0, "ea", 4), l (0, "ex", 0), l (0, "ey", 0), Game.line (4, Game.s ("ex", "ea", "3", "+", "2", "*"), Game.i ()),
             Game.line (4, Game.s ("ey", "20", "ea", "-", "nosuch", "3", "+", "/"), Game.i ()),
-            Game.line (4, Game.s ("fence", "herb", "1", "-"), Game.i ()), l (52), l (52));
+            Game.line (4, Game.s ("fence", "herb", "1", "-"), Game.i ()), Game.line (4, Game.s (door, door, "1", "+"), Game.i ()), l (52), l (52));
         Game.tick (6);
         assertEquals (14, v ("ex"));
         assertEquals (5, v ("ey"));
         assertEquals (2, MidiPlayer.findItemByName ("fence").count);
+        assertEquals (count + 1, GameConfig.doors[0].count);
+    }
+
+    /** A widget the map doesn't hold is skipped; command 74 stops every pending item of its name. */
+    @Test
+    public void aMissingWidgetIsSkippedAndStopTaskTakesEachItemOfItsName () throws Exception
+    {
+        GameConfig.pendingItems.removeAllElements ();
+        Object[] anim = Game.line (59, Game.s ("m0", "anim"), Game.i (0, 0, 0, 0, 0));
+        run ("sr10", l (27, "start.map", 0, 0), l (42, 9, 1), l (0, "mw", 1), anim, anim, l (74, "anim"), l (52), l (52));
+        Game.tick (8);
+        assertEquals (1, v ("mw"));
+        assertEquals (0, GameConfig.pendingItems.size ());
+    }
+
+    /** The end screen that the start script's first line posts stands after the world's post. */
+    @Test
+    public void aPostMadeByTheStartScriptStands () throws Exception
+    {
+        java.io.File file = new java.io.File (new java.io.File (Game.class.getResource ("/").toURI ()), "start.sc");
+        try
+        {
+            Game.write ("start.sc", Game.script (new Object[][] { l (56), l (52), l (52) }));
+            ScriptRunner.clearCache ();
+            ScriptRunner.load ("start", null, false);
+        }
+        finally
+        {
+            file.delete ();
+        }
+        Game.core.post (2, 0);
+        assertEquals (1, Game.core.state);
+        assertEquals (13, Game.core.menu.state);
     }
 
     @Test
