@@ -494,7 +494,7 @@ public final class MainMenuScreen implements Screen2
                 if (GameConfig.isOpenLink()) {
                     try {
                         this.game.stopMusic();
-                        MainLet.instance.platformRequest("\nhttp://wap.portal.example/?from=game");
+                        MainLet.instance.platformRequest("http://wap.portal.example/?from=game");
                         GameCore.instance.exitToMenu();
                     }
                     catch (ConnectionNotFoundException ex) {
@@ -645,7 +645,7 @@ public final class MainMenuScreen implements Screen2
                 else {
                     // Once the sky stops, the bottom image drops along scrollSteps. When the last
                     // step is reached, the menu state begins.
-                    if (this.scrollStepIndex < this.scrollSteps.length - 1) {
+                    if (this.scrollStepIndex < this.scrollSteps.length) {
                         ++this.scrollStepIndex;
                     }
                     else {

@@ -305,10 +305,10 @@ public class MidiPlayer
                     GameCore.musicFlag = 0;
                 }
             }
-
-            // Wrap width leaves the margin on both sides.
-            layoutText (level, text, GameConfig.width - (GameCore.margin << 1));
         }
+
+        // Wrap width leaves the margin on both sides.
+        layoutText (level, text, GameConfig.width - (GameCore.margin << 1));
 
         GameConfig.reloadPending = true;
         GameCore.textOffset = 0;
@@ -487,9 +487,11 @@ public class MidiPlayer
         }
         catch (IOException e)
         {
+            // A save that ends early is not taken as loaded: the menu opens again.
+            engine.post (1, -1);
+            return;
         }
 
-        // Posted even when reading fails partway.
         engine.post (2, 0);
     }
 

@@ -437,9 +437,12 @@ public final class PetMenuScreen implements Screen2 {
             } else if (OrderQueues.party.size() <= 1) {
                GameConfig.messages.addElement(new Message("至少要保留一个宠物！", true));
             } else {
-               // If the first-in-battle pet is discarded, the first party slot takes over.
+               // If the first-in-battle pet is discarded, the first party slot takes over; a pet
+               // discarded before it moves it one slot up.
                if (OrderQueues.activeIndex == this.petIndex) {
                   OrderQueues.activeIndex = 0;
+               } else if (OrderQueues.activeIndex > this.petIndex) {
+                  --OrderQueues.activeIndex;
                }
 
                OrderQueues.party.removeElement(this.pets[this.petIndex]);

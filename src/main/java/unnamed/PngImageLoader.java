@@ -148,6 +148,7 @@ public final class PngImageLoader
         catch (Exception e)
         {
             format = -1;
+            in.close ();
             return;
         }
         colorCount = in.readUnsignedByte ();

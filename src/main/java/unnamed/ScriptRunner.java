@@ -1112,11 +1112,13 @@ public final class ScriptRunner implements ScriptCommands {
     }
 
     /**
-     * A token starting with a digit is a literal. Otherwise it is looked up as a Variable, then as
-     * an item whose count is used, and an unknown name counts as 0.
+     * A token starting with a digit, or with a minus sign before a digit, is a literal. Otherwise
+     * it is looked up as a Variable, then as an item whose count is used, and an unknown name
+     * counts as 0.
      */
     private static int valueOf(Script script, String token) {
-        if (Character.isDigit(token.charAt(0))) {
+        if (Character.isDigit(token.charAt(0))
+                || token.charAt(0) == '-' && token.length() > 1 && Character.isDigit(token.charAt(1))) {
             return Integer.parseInt(token);
         }
         Variable var;

@@ -77,6 +77,22 @@ public class SaveTest
     }
 
     @Test
+    public void aSaveThatEndsEarlyOpensTheMenuAgain () throws Exception
+    {
+        Game.toMenu ();
+        DataFile file = new DataFile (GameConfig.attrH + 1);
+        file.writeUTF ("小火狐");
+        file.writeUTF (" Lv5");
+        file.close ();
+        GameConfig.saveExists[1] = true;
+        Game.press (Game.DOWN);
+        Game.press (Game.FIRE);
+        Game.press (Game.DOWN);
+        Game.press (Game.FIRE);
+        assertEquals (1, Game.core.state);
+    }
+
+    @Test
     public void theSlotsAreReadBackFromTheRecordStore () throws Exception
     {
         start ("水灵龟", 3);

@@ -93,7 +93,10 @@ public class ScriptRunnerTest
         assertEquals (10, s.pc);
     }
 
-    /** The door's id is its own: no predefined variable takes its calc. */
+    /**
+     * The door's id is its own: no predefined variable takes its calc. A negative step stays a
+     * number, and command 30 keeps a variable it makes.
+     */
     @Test
     public void evaluateComputesPostfixIntoVariablesAndItems () throws Exception
     {
@@ -101,9 +104,12 @@ public class ScriptRunnerTest
         int count = GameConfig.doors[0].count;
         run ("sr3", l (0, "ea", 4), l (0, "ex", 0), l (0, "ey", 0), Game.line (4, Game.s ("ex", "ea", "3", "+", "2", "*"), Game.i ()),
             Game.line (4, Game.s ("ey", "20", "ea", "-", "nosuch", "3", "+", "/"), Game.i ()),
-            Game.line (4, Game.s ("fence", "herb", "1", "-"), Game.i ()), Game.line (4, Game.s (door, door, "1", "+"), Game.i ()), l (52), l (52));
-        Game.tick (6);
+            Game.line (4, Game.s ("fence", "herb", "1", "-"), Game.i ()), Game.line (4, Game.s (door, door, "1", "+"), Game.i ()),
+            l (0, "ez", 0), Game.line (4, Game.s ("ez", "2", "5", "-", "4", "*"), Game.i ()), l (30, "enew", 6, 6), l (52), l (52));
+        Game.tick (9);
         assertEquals (14, v ("ex"));
+        assertEquals (-12, v ("ez"));
+        assertEquals (6, v ("enew"));
         assertEquals (5, v ("ey"));
         assertEquals (2, MidiPlayer.findItemByName ("fence").count);
         assertEquals (count + 1, GameConfig.doors[0].count);

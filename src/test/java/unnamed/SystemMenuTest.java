@@ -132,6 +132,16 @@ public class SystemMenuTest
     }
 
     @Test
+    public void discardingAPetBeforeTheFirstInBattleKeepsIt () throws Exception
+    {
+        setUp (new String[] { "小火狐", "水灵龟", "小火狐" }, new int[] { 1, 2, 3 }, new int[0]);
+        OrderQueues.activeIndex = 2;
+        keys (Game.DOWN, Game.FIRE, Game.FIRE, Game.FIRE, Game.UP, Game.UP, Game.DOWN, Game.DOWN, Game.FIRE);
+        assertEquals (2, OrderQueues.party.size ());
+        assertEquals (3, pet (OrderQueues.activeIndex).level);
+    }
+
+    @Test
     public void anItemIsUsedOnAPet () throws Exception
     {
         setUp (new String[] { "小火狐" }, new int[] { 1 }, new int[] { 0, 0, 0, 0, 0, 0, 2 });
