@@ -24,7 +24,7 @@ public final class PetMenuScreen implements Screen2 {
     * evolution is confirmed.
     */
    private Order evolvingPet;
-   private int bagIndex;
+   private int targetIndex;
    private int quantity;
    private int menuIndex;
    /**
@@ -68,7 +68,7 @@ public final class PetMenuScreen implements Screen2 {
    private MenuButton descriptionButton;
    private MenuButton scrollbar;
    private int descScroll;
-   private int storageMode;
+   private int itemAction;
    private MenuButton[] subMenuButtons;
    private String[] subMenuLabels = new String[]{"使用", "变卖", "丢弃"};
    private Monster[] monsterCatalog;
@@ -275,12 +275,12 @@ public final class PetMenuScreen implements Screen2 {
             break;
          case 8:
             if (GameConfig.isUp()) {
-               if (this.storageMode > 0) {
-                  --this.storageMode;
+               if (this.itemAction > 0) {
+                  --this.itemAction;
                }
             } else if (GameConfig.isDown()) {
-               if (this.storageMode < 2) {
-                  ++this.storageMode;
+               if (this.itemAction < 2) {
+                  ++this.itemAction;
                }
             } else if (!GameConfig.isLeft() && !GameConfig.isRight()) {
                if (GameConfig.isConfirm()) {
@@ -289,7 +289,7 @@ public final class PetMenuScreen implements Screen2 {
                   } else {
                      Goods goods;
                      Prop prop;
-                     switch(this.storageMode) {
+                     switch(this.itemAction) {
                         case 0:
                            goods = (Goods)this.items.elementAt(this.itemIndex);
                            if (goods instanceof Prop) {
@@ -366,7 +366,7 @@ public final class PetMenuScreen implements Screen2 {
             this.updateUseItem();
             break;
          case 16:
-            this.updateEvolve();
+            this.updatePetActionMenu();
             break;
          case 17:
             if (GameConfig.isConfirm()) {
@@ -407,7 +407,7 @@ public final class PetMenuScreen implements Screen2 {
    /**
     * Action menu for the current pet: 0 evolve, 1 make first in battle, 2 discard.
     */
-   private void updateEvolve() {
+   private void updatePetActionMenu() {
       if (GameConfig.isUp()) {
          if (this.selectedButton > 0) {
             --this.selectedButton;
@@ -486,12 +486,12 @@ public final class PetMenuScreen implements Screen2 {
    private void updateUseItem() {
       if (GameConfig.isUp()) {
          // Adding size - 1 moves up without a negative index; with 3 pets, from 0 it goes to 2.
-         this.bagIndex = (this.bagIndex + OrderQueues.party.size() - 1) % OrderQueues.party.size();
+         this.targetIndex = (this.targetIndex + OrderQueues.party.size() - 1) % OrderQueues.party.size();
       } else if (GameConfig.isDown()) {
-         this.bagIndex = (this.bagIndex + 1) % OrderQueues.party.size();
+         this.targetIndex = (this.targetIndex + 1) % OrderQueues.party.size();
       } else if (!GameConfig.isLeft() && !GameConfig.isRight()) {
          if (GameConfig.isConfirm()) {
-            Order pet = (Order)OrderQueues.party.elementAt(this.bagIndex);
+            Order pet = (Order)OrderQueues.party.elementAt(this.targetIndex);
             Prop prop = (Prop)this.items.elementAt(this.itemIndex);
             // Items cannot be used on a pet with zero hp; the item is kept.
             if (pet.hp > 0) {
@@ -565,7 +565,7 @@ public final class PetMenuScreen implements Screen2 {
 
             // Only selling (mode 1) pays out: price times quantity, for example 3 at 20 each adds
             // 60.
-            if (this.storageMode == 1) {
+            if (this.itemAction == 1) {
                GameConfig.money += good.price * this.quantity;
             }
 
@@ -623,7 +623,7 @@ public final class PetMenuScreen implements Screen2 {
 
             for(int i = 0; i < this.menuLabels.length; ++i) {
                rect = this.mainButtons[i];
-               g.setColor(16776960);
+               g.setColor(0xFFFF00);
                TextPainter.drawText(g, this.menuLabels[i], rect.x + (rect.width >> 1), rect.y + (rect.height >> 1), 1, 2);
             }
             break;
@@ -715,7 +715,7 @@ public final class PetMenuScreen implements Screen2 {
             this.drawBag(g);
             break;
          case 8:
-            this.drawMainMenu(g);
+            this.drawItemMenu(g);
             break;
          case 9:
             this.drawPetDetail(g);
@@ -747,7 +747,7 @@ public final class PetMenuScreen implements Screen2 {
             this.drawPetSelect(g);
             break;
          case 16:
-            this.drawStorageMenu(g);
+            this.drawPetActionMenu(g);
             break;
          case 17:
             // No break: the overwrite prompt falls through to the empty cases and ends the switch.
@@ -768,7 +768,7 @@ public final class PetMenuScreen implements Screen2 {
    private void drawStorageConfirm(Graphics g) {
       this.drawStorageSlots(g);
       this.spriteBank.getFrame(29).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.drawString("是否替换存档？", this.confirmButtons[0].x + this.confirmButtons[0].width / 2, this.confirmButtons[0].y + this.confirmButtons[0].height / 2, 65);
       g.drawString("是", this.confirmButtons[1].x + this.confirmButtons[1].width / 2, this.confirmButtons[1].y + this.confirmButtons[1].height / 2, 65);
       g.drawString("否", this.confirmButtons[2].x + this.confirmButtons[2].width / 2, this.confirmButtons[2].y + this.confirmButtons[2].height / 2, 65);
@@ -778,7 +778,7 @@ public final class PetMenuScreen implements Screen2 {
     * The action overlay is drawn on top of the pet stats; frame 21 + selectedButton highlights the
     * chosen row.
     */
-   private void drawStorageMenu(Graphics g) {
+   private void drawPetActionMenu(Graphics g) {
       this.drawPetInfo(g);
       this.spriteBank.getFrame(20).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
       this.spriteBank.getFrame(21 + this.selectedButton).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
@@ -790,7 +790,7 @@ public final class PetMenuScreen implements Screen2 {
    }
 
    private void drawItemQuantity(Graphics g) {
-      this.drawMainMenu(g);
+      this.drawItemMenu(g);
       this.spriteBank.getFrame(12).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
       Goods goods = (Goods)this.items.elementAt(this.itemIndex);
       SpriteUtil.drawRegion(g, this.iconImage, this.quantityButtons[0].x, this.quantityButtons[0].y, this.iconImage.getHeight() * goods.iconIndex, 0, this.iconImage.getHeight(), this.iconImage.getHeight());
@@ -806,13 +806,13 @@ public final class PetMenuScreen implements Screen2 {
    }
 
    /**
-    * Frame 25 + bagIndex is the highlight, so the party size must fit the frames drawn on frame
+    * Frame 25 + targetIndex is the highlight, so the party size must fit the frames drawn on frame
     * 24.
     */
    private void drawPetSelect(Graphics g) {
-      this.drawMainMenu(g);
+      this.drawItemMenu(g);
       this.spriteBank.getFrame(24).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
-      this.spriteBank.getFrame(25 + this.bagIndex).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
+      this.spriteBank.getFrame(25 + this.targetIndex).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
 
       for(int i = 0; i < OrderQueues.party.size(); ++i) {
          TextPainter.drawText(g, ((Order)OrderQueues.party.elementAt(i)).monster.name, this.petButtons[i].x + this.petButtons[i].width / 2, this.petButtons[i].y + this.petButtons[i].height / 2, 1, 2);
@@ -846,7 +846,7 @@ public final class PetMenuScreen implements Screen2 {
          TextPainter.drawText(g, this.statValues[i - valueStart], this.detailButtons[i].x, this.detailButtons[i].y, 4, 16);
       }
 
-      // The third value, hp, is passed to indexOfMonster; a frame is drawn only when the lookup
+      // The third value, max hp, is passed to indexOfMonster; a frame is drawn only when the lookup
       // does not return -1.
       int index = ItemTable.indexOfMonster(this.statValues[2]);
       if (index != -1) {
@@ -881,7 +881,7 @@ public final class PetMenuScreen implements Screen2 {
 
       // Index of the first visible item: the cursor minus its row in the window.
       offset = this.itemIndex - this.scrollIndex;
-      g.setColor(16776960);
+      g.setColor(0xFFFF00);
 
       for(int i = offset; i < this.items.size() && i < offset + this.visibleCount; ++i) {
          rect = this.bagButtons[i - offset];
@@ -904,8 +904,8 @@ public final class PetMenuScreen implements Screen2 {
          this.descScroll = -this.descriptionButton.height;
       }
 
-      for(textY = 0; textY < lines.length; ++textY) {
-         g.drawString(lines[textY], this.descriptionButton.x, this.descriptionButton.y - this.descScroll + g.getFont().getHeight() * textY, 20);
+      for(int i = 0; i < lines.length; ++i) {
+         g.drawString(lines[i], this.descriptionButton.x, this.descriptionButton.y - this.descScroll + g.getFont().getHeight() * i, 20);
       }
 
       g.setClip(0, 0, GameConfig.width, GameConfig.height);
@@ -915,13 +915,13 @@ public final class PetMenuScreen implements Screen2 {
    }
 
    /**
-    * The item action overlay is drawn over the bag list; frame 21 + storageMode highlights the
+    * The item action overlay is drawn over the bag list; frame 21 + itemAction highlights the
     * row.
     */
-   private void drawMainMenu(Graphics g) {
+   private void drawItemMenu(Graphics g) {
       this.drawBag(g);
       this.spriteBank.getFrame(20).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
-      this.spriteBank.getFrame(21 + this.storageMode).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
+      this.spriteBank.getFrame(21 + this.itemAction).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
 
       for(int i = 0; i < this.subMenuButtons.length; ++i) {
          TextPainter.drawText(g, this.subMenuLabels[i], this.subMenuButtons[i].x + this.subMenuButtons[i].width / 2, this.subMenuButtons[i].y + this.subMenuButtons[i].height / 2, 1, 2);
@@ -1029,7 +1029,7 @@ public final class PetMenuScreen implements Screen2 {
       OrderQueues.party.copyInto(this.pets);
       // The party may have changed while the menu was closed.
       this.petIndex = 0;
-      this.bagIndex = 0;
+      this.targetIndex = 0;
       this.detailButtons = LayoutUtil.layout(this.backgroundSprites.getFrame(0).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
       this.helpButtons = LayoutUtil.layout(this.spriteBank.getFrame(14).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
       this.loadHelp();
@@ -1042,17 +1042,17 @@ public final class PetMenuScreen implements Screen2 {
       this.taskButtons = LayoutUtil.layout(this.spriteBank.getFrame(11).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
       this.storageButtons = LayoutUtil.layout(this.spriteBank.getFrame(9).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
       this.confirmButtons = LayoutUtil.layout(this.spriteBank.getFrame(29).getAllRects(), GameConfig.width >> 1, GameConfig.height >> 1);
-      Vector vector = new Vector();
+      Vector unlockedMonsters = new Vector();
 
       // The catalog lists only monsters whose unlocked flag is set, in table order.
       for(int i = 0; i < OrderQueues.unlocked.length; ++i) {
          if (OrderQueues.unlocked[i]) {
-            vector.addElement(ItemTable.monsters[i]);
+            unlockedMonsters.addElement(ItemTable.monsters[i]);
          }
       }
 
-      this.monsterCatalog = new Monster[vector.size()];
-      vector.copyInto(this.monsterCatalog);
+      this.monsterCatalog = new Monster[unlockedMonsters.size()];
+      unlockedMonsters.copyInto(this.monsterCatalog);
    }
 
    // Help text sections are separated by '|' and then wrapped to the help box width
