@@ -139,24 +139,24 @@ public class MidiPlayer
         return (Variable) GameConfig.variables.get (name);
     }
 
-    public static Variable findObject (Script level, String name)
+    public static Variable findObject (Script script, String name)
     {
-        // Global named objects take precedence over the level's own lists.
+        // Global named objects take precedence over the script's own lists.
         Variable found = findNamedObject (name);
 
         if (found == null)
         {
-            for (int i = 0; i < level.labels2.size (); i++)
+            for (int i = 0; i < script.labels2.size (); i++)
             {
-                if (((Variable) level.labels2.elementAt (i)).name.equals (name))
-                    return (Variable) level.labels2.elementAt (i);
+                if (((Variable) script.labels2.elementAt (i)).name.equals (name))
+                    return (Variable) script.labels2.elementAt (i);
 
             }
 
-            for (int i = 0; i < level.variables.size (); i++)
+            for (int i = 0; i < script.variables.size (); i++)
             {
-                if (((Variable) level.variables.elementAt (i)).name.equals (name))
-                    return (Variable) level.variables.elementAt (i);
+                if (((Variable) script.variables.elementAt (i)).name.equals (name))
+                    return (Variable) script.variables.elementAt (i);
 
             }
 
@@ -168,22 +168,22 @@ public class MidiPlayer
         }
     }
 
-    public static ValueTarget findTarget (Script level, String name)
+    public static ValueTarget findTarget (Script script, String name)
     {
-        ValueTarget actor = findObject (level, name);
+        ValueTarget target = findObject (script, name);
 
-        if (actor == null)
+        if (target == null)
         {
-            actor = findItemByName (name);
+            target = findItemByName (name);
         }
 
-        return actor;
+        return target;
     }
 
     // characters found in the char table are kept apart from the wrapped text, with their positions
-    public static void layoutText (Script level, String text, int width)
+    public static void layoutText (Script script, String text, int width)
     {
-        String expanded = expandText (level, text);
+        String expanded = expandText (script, text);
         int count = 0;
         for (int i = 0; i < expanded.length (); i++)
         {
@@ -233,15 +233,14 @@ public class MidiPlayer
     }
 
     // replaces every [name] with the text of the named object
-    public static String expandText (Script level, String text)
+    public static String expandText (Script script, String text)
     {
         // Text with no bracket is returned unchanged.
         if (text.indexOf ('[') == -1)
             return text;
         StringBuffer buffer = new StringBuffer ();
-        int open = 0;
+        int open = text.indexOf ('[');
         int close = 0;
-        open = text.indexOf ('[');
         buffer.append (text.substring (0, open));
 
         for (int i = open + 1; i < text.length (); i++)
@@ -250,7 +249,7 @@ public class MidiPlayer
             {
                 close = i;
                 // The name must resolve, or getText on a null result throws.
-                buffer.append (findObject (level, text.substring (open + 1, close)).getText ());
+                buffer.append (findObject (script, text.substring (open + 1, close)).getText ());
             }
 
             if (text.charAt (i) == '[')
@@ -268,7 +267,7 @@ public class MidiPlayer
         return buffer.toString ();
     }
 
-    public static void startDialog (Script level, int track, int loops, String text)
+    public static void startDialog (Script script, int track, int loops, String text)
     {
         GameCore.musicFlag = 1;
         if (track >= 0)
@@ -308,30 +307,30 @@ public class MidiPlayer
         }
 
         // Wrap width leaves the margin on both sides.
-        layoutText (level, text, GameConfig.width - (GameCore.margin << 1));
+        layoutText (script, text, GameConfig.width - (GameCore.margin << 1));
 
         GameConfig.reloadPending = true;
         GameCore.textOffset = 0;
         GameCore.refreshView ();
     }
 
-    public static void setDialogLines (Script level, String text, String firstOption, String secondOption)
+    public static void setDialogLines (Script script, String text, String firstOption, String secondOption)
     {
-        layoutText (level, text, GameConfig.width - (GameCore.margin << 1));
+        layoutText (script, text, GameConfig.width - (GameCore.margin << 1));
         GameConfig.firstOption = firstOption;
         GameConfig.secondOption = secondOption;
         GameConfig.optionsVisible = true;
         GameCore.textOffset = 0;
     }
 
-    public static void openScene (GameCore engine, Script level)
+    public static void openScene (GameCore engine, Script script)
     {
-        String ambientName = level.stringArg (0);
+        String ambientName = script.stringArg (0);
         if (!ambientName.equals (""))
             if (GameConfig.width > 208)
                 engine.ambient = new SpriteSheet (new StringBuffer ("/").append (ambientName).toString ());
 
-        layoutText (level, level.stringArg (1), GameConfig.width - (GameCore.margin << 1));
+        layoutText (script, script.stringArg (1), GameConfig.width - (GameCore.margin << 1));
         GameConfig.timerHand = true;
         GameConfig.timerB = 20;
         GameConfig.timerC = GameConfig.attrE;
@@ -355,14 +354,14 @@ public class MidiPlayer
     }
 
     /**
-     * Adds a widget for tile object id, centred on the cell at col and row, on layer type.
+     * Adds a widget for tile object id, centred on the cell at col and row, on the given layer.
      */
-    public static void addActor (World world, int id, int col, int row, int type)
+    public static void addActor (World world, int id, int col, int row, int layer)
     {
         Widget widget = new Widget (false, new Role (Tiles.entries[id].kind));
         widget.label = Tiles.entries[id].kind;
         widget.moveTo (col * Viewport.tileWidth () + (Viewport.tileWidth () >> 1), row * Viewport.tileHeight () + (Viewport.tileHeight () >> 1));
-        widget.layer = type;
+        widget.layer = layer;
         widget.visible = true;
         world.viewport.widgets.addElement (widget);
     }
@@ -374,11 +373,9 @@ public class MidiPlayer
 
     public static void loadSaveGame (GameCore engine, int slot)
     {
-        SceneManager sceneManager = engine.sceneManager;
-        int slotIndex = slot;
-        SceneManager manager = sceneManager;
+        SceneManager manager = engine.sceneManager;
 
-        DataFile saveFile = new DataFile (new StringBuffer (String.valueOf (GameConfig.attrH)).append (slotIndex).toString ());
+        DataFile saveFile = new DataFile (new StringBuffer (String.valueOf (GameConfig.attrH)).append (slot).toString ());
 
         // Save layout: two skipped strings, then index/value pairs per group, progress, mission
         // statuses, named objects, writable flags and scene entries; the order must match the
@@ -463,8 +460,8 @@ public class MidiPlayer
 
                 int value = in.readInt ();
 
-                Variable object = new Variable (name, value);
-                GameConfig.variables.put (name, object);
+                Variable variable = new Variable (name, value);
+                GameConfig.variables.put (name, variable);
             }
 
             for (int i = 0; i < GameConfig.flags.length; i++)
@@ -505,9 +502,8 @@ public class MidiPlayer
 
     public static SceneData loadScene (GameCore engine, String name)
     {
-        SceneData sceneData = engine.sceneData;
+        SceneData scene = engine.sceneData;
         String fileName = name;
-        SceneData scene = sceneData;
 
         if (!fileName.endsWith (".scene"))
             fileName = new StringBuffer (String.valueOf (fileName)).append (".scene").toString ();
@@ -636,10 +632,10 @@ public class MidiPlayer
         return engine.sceneData;
     }
 
-    public static void moveCamera (SceneManager holder, int x, int y, int width, int height)
+    public static void moveCamera (SceneManager manager, int x, int y, int width, int height)
     {
-        holder.engine.post (10, 1);
-        holder.engine.world.viewport.focus (x, y, width, height);
+        manager.engine.post (10, 1);
+        manager.engine.world.viewport.focus (x, y, width, height);
     }
 
     public static void setMode13 (GameCore engine)

@@ -155,7 +155,6 @@ public final class PngImageLoader
         bitDepth = in.readByte ();
         // Three bytes per colour, e.g. 16 colours give a 48-byte palette.
         paletteLength = 3 * colorCount;
-        int length = paletteLength;
         in.skip (0);
         palette = new byte[paletteLength];
         in.read (palette);

@@ -138,7 +138,7 @@ public final class ShopScreen implements Screen2 {
 
     private void paintShop(Graphics g) {
         this.resourcePack.getFrame(13).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
-        // Layers 15 to 18 are the highlight for each of the four visible rows, chosen by
+        // Frames 15 to 18 are the highlight for each of the four visible rows, chosen by
         // scrollOffset.
         this.resourcePack.getFrame(15 + this.scrollOffset).draw(g, GameConfig.width >> 1, GameConfig.height >> 1);
 
@@ -154,7 +154,7 @@ public final class ShopScreen implements Screen2 {
         // The first visible row is the item scrollOffset rows above the selection, keeping the
         // selected item on row scrollOffset.
         int first = this.selectedIndex - this.scrollOffset;
-        g.setColor(16776960);
+        g.setColor(0xFFFF00);
 
         for (int idx = first; idx < this.items.length && idx < first + this.visibleRows; idx++) {
             MenuButton rect = this.itemRects[idx - first];
@@ -186,8 +186,8 @@ public final class ShopScreen implements Screen2 {
         this.resourcePack = new SpriteSheet("/U02");
         this.icon = ImageUtil.loadImage("/m_icon.png");
 
-        // Layout rectangles come from layer 13 and are placed relative to the screen centre,
-        // matching where the layer itself is drawn.
+        // Layout rectangles come from frame 13 and are placed relative to the screen centre,
+        // matching where the frame itself is drawn.
         this.headerRects = LayoutUtil.layout(this.resourcePack.getFrame(13).getRects(0, 2), GameConfig.width >> 1, GameConfig.height >> 1);
         this.itemRects = LayoutUtil.layout(this.resourcePack.getFrame(13).getRects(3, 6), GameConfig.width >> 1, GameConfig.height >> 1);
         this.panelRect = LayoutUtil.layout(this.resourcePack.getFrame(13).getRect(7), GameConfig.width >> 1, GameConfig.height >> 1);

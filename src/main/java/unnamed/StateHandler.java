@@ -4,17 +4,17 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Interface for components that receive data objects and can restore
+ * Interface for components that write their state to save files and can restore
  * their state from data streams.
  */
 public interface StateHandler {
 
     /**
-     * Receive a data object.
+     * Write this component's state to a save file.
      *
-     * @param event The data object
+     * @param file The save file
      */
-    void handle(DataFile event);
+    void handle(DataFile file);
 
     /**
      * Restore state from a data stream.
