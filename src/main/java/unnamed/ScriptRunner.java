@@ -165,8 +165,7 @@ public final class ScriptRunner implements ScriptCommands {
             script.commands = new short[nLine];
             script.argCounts = new int[nLine][];
             script.strings = new String[nLine][];
-            for (int j = 0; j < nLine; j++) {
-                int i = j;
+            for (int i = 0; i < nLine; i++) {
                 short k = dis.readShort();
                 if (Debug.enabled) {
                     System.out.println("line=" + i + " " + commandNames[k]);
@@ -467,7 +466,7 @@ public final class ScriptRunner implements ScriptCommands {
                     break;
 
                 case 17:
-                    startDialog(script);
+                    showChoice(script);
                     break;
 
                 case 18:
@@ -503,7 +502,7 @@ public final class ScriptRunner implements ScriptCommands {
                     break;
 
                 case 27:
-                    showMessage(script);
+                    loadMap(script);
                     break;
 
                 case 28:
@@ -547,7 +546,7 @@ public final class ScriptRunner implements ScriptCommands {
                     break;
 
                 case 37:
-                    setCalcVarSet(script);
+                    openShop(script);
                     break;
 
                 case 38:
@@ -916,9 +915,8 @@ public final class ScriptRunner implements ScriptCommands {
      * Stops the current player if there is one but leaves it in screen.sound.
      */
     private void stopSound() {
-        GameCore snd = screen;
-        if (snd.sound != null) {
-            snd.sound.stop();
+        if (screen.sound != null) {
+            screen.sound.stop();
         }
     }
 
@@ -984,15 +982,15 @@ public final class ScriptRunner implements ScriptCommands {
     private void addTimedEvent(Script script) {
         String fileKey = script.stringArg(0);
         String title = script.stringArg(1);
-        int value0 = script.intArg(0);
-        int value1 = script.intArg(1);
-        int value2 = script.intArg(2);
-        int value3 = script.intArg(3);
+        int speed = script.intArg(0);
+        int x = script.intArg(1);
+        int y = script.intArg(2);
+        int loops = script.intArg(3);
         int check = script.intArg(4);
         boolean flag = (check == 0) ? false : true;
 
-        SpriteSheet sprite = new SpriteSheet("/" + fileKey);
-        Dialog dialog = new Dialog(sprite, value1, value2, value3, value0);
+        SpriteSheet sheet = new SpriteSheet("/" + fileKey);
+        Dialog dialog = new Dialog(sheet, x, y, loops, speed);
         dialog.name = title;
         GameConfig.pendingItems.addElement(dialog);
         if (flag) {
@@ -1002,11 +1000,11 @@ public final class ScriptRunner implements ScriptCommands {
 
     /**
      * The first int picks one of four item tables and the remaining ints are indices into it, so
-     * arguments 2, 4, 7 select itemTable2[4] and itemTable2[7]. An unlisted table id leaves the
+     * arguments 2, 4, 7 select GameConfig.walls[4] and walls[7]. An unlisted table id leaves the
      * array full of nulls. The core switches to state 5 before the selection is handed to the
      * shop.
      */
-    private void setCalcVarSet(Script script) {
+    private void openShop(Script script) {
         int setId = script.intArg(0);
 
         int values[] = new int[script.argCounts[script.pc].length - 1];
@@ -1216,8 +1214,8 @@ public final class ScriptRunner implements ScriptCommands {
      * Applies the same minus-one adjustment as gotoLine, here for a line number taken from the
      * value stack.
      */
-    private static void jumpTo(Script script, int u) {
-        script.pc = u - 1;
+    private static void jumpTo(Script script, int line) {
+        script.pc = line - 1;
     }
 
     private void jumpIfLessOrEqual(Script script) {
@@ -1473,11 +1471,11 @@ public final class ScriptRunner implements ScriptCommands {
     }
 
     private void spawnObject(Script script) {
-        int direction = script.intArg(0);
+        int layer = script.intArg(0);
         int x = script.intArg(1);
         int y = script.intArg(2);
-        int param3 = script.intArg(3);
-        int param4 = script.intArg(4);
+        int width = script.intArg(3);
+        int height = script.intArg(4);
 
         if (x == -1 || y == -1) {
             // pick a random free cell
@@ -1494,14 +1492,14 @@ public final class ScriptRunner implements ScriptCommands {
         }
 
         // The remaining arguments are read after the position is settled: the script name, a
-        // visibility flag, another int and a flag, all passed to spawnActor together with the
-        // direction.
+        // flag, the role index and a visibility flag, all passed to spawnActor together with the
+        // layer.
         String scriptName = script.stringArg(0);
-        boolean visible = script.intArg(5) != 0;
-        int param8 = script.intArg(6);
-        boolean flag = script.intArg(7) != 0;
+        boolean flag = script.intArg(5) != 0;
+        int roleIndex = script.intArg(6);
+        boolean visible = script.intArg(7) != 0;
 
-        MidiPlayer.spawnActor(screen.world.viewport, x, y, param3, param4, direction, visible, scriptName, param8, flag);
+        MidiPlayer.spawnActor(screen.world.viewport, x, y, width, height, layer, flag, scriptName, roleIndex, visible);
 
         if (Debug.enabled) {
             System.out.println(scriptName);
@@ -1511,11 +1509,11 @@ public final class ScriptRunner implements ScriptCommands {
     /**
      * Forwards the resource name and two ints to MidiPlayer.playAnimation.
      */
-    private void showMessage(Script script) {
+    private void loadMap(Script script) {
         String resourceName = script.stringArg(0);
-        int param1 = script.intArg(0);
-        int param2 = script.intArg(1);
-        MidiPlayer.playAnimation(screen, resourceName, param1, param2);
+        int x = script.intArg(0);
+        int y = script.intArg(1);
+        MidiPlayer.playAnimation(screen, resourceName, x, y);
 
     }
 
@@ -1690,11 +1688,11 @@ public final class ScriptRunner implements ScriptCommands {
 
     /**
      * Switches the core to the state given by the argument, with -1 as the second parameter, as
-     * setCalcVarSet does for state 5.
+     * openShop does for state 5.
      */
     private void unsupported(Script script) {
-        int speed = script.intArg(0);
-        screen.post(speed, -1);
+        int state = script.intArg(0);
+        screen.post(state, -1);
         if (Debug.enabled) {
             System.out.println("不建议使用!");
         }
@@ -1715,11 +1713,11 @@ public final class ScriptRunner implements ScriptCommands {
     /**
      * Passes the line's three strings to MidiPlayer.setDialogLines.
      */
-    private static void startDialog(Script script) {
-        String t1 = script.stringArg(0);
-        String t2 = script.stringArg(1);
-        String t3 = script.stringArg(2);
-        MidiPlayer.setDialogLines(script, t1, t2, t3);
+    private static void showChoice(Script script) {
+        String text = script.stringArg(0);
+        String firstOption = script.stringArg(1);
+        String secondOption = script.stringArg(2);
+        MidiPlayer.setDialogLines(script, text, firstOption, secondOption);
     }
 
     /**
@@ -1762,8 +1760,8 @@ public final class ScriptRunner implements ScriptCommands {
     private void moveWidget(Script script) {
         int index = script.intArg(0);
 
-        int df1 = 0;
-        int df2 = 0;
+        int dx = 0;
+        int dy = 0;
 
         currentWidget = screen.world.viewport.widgets.get(index);
         if (currentWidget == null) {
@@ -1774,13 +1772,13 @@ public final class ScriptRunner implements ScriptCommands {
         // 32.
         int targetX = script.intArg(1) + (Viewport.tileWidth() >> 1);
         int targetY = script.intArg(2) + (Viewport.tileHeight() >> 1);
-        df1 = targetX - currentWidget.x;
-        df2 = targetY - currentWidget.y;
+        dx = targetX - currentWidget.x;
+        dy = targetY - currentWidget.y;
 
-        currentWidget.dx = df1;
-        currentWidget.dy = df2;
+        currentWidget.dx = dx;
+        currentWidget.dy = dy;
         if (Debug.enabled) {
-            System.out.println("move x=" + df1 + " y=" + df2);
+            System.out.println("move x=" + dx + " y=" + dy);
         }
     }
 
