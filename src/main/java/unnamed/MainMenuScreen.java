@@ -585,18 +585,16 @@ public final class MainMenuScreen implements Screen2
                     // After the last row, the splash images are dropped, music starts if enabled,
                     // and the sky intro begins.
                     if (this.frameIndex >= this.frameTable.length) {
-                        final MainMenuScreen mainMenuScreen;
-                        final MainMenuScreen mainMenuScreen2 = mainMenuScreen = this;
-                        mainMenuScreen.gameLogo = null;
-                        mainMenuScreen2.logoImage = null;
-                        mainMenuScreen2.soundAskImage = null;
-                        mainMenuScreen2.backgroundImage = null;
-                        mainMenuScreen2.logoImages = new Image[8];
+                        this.gameLogo = null;
+                        this.logoImage = null;
+                        this.soundAskImage = null;
+                        this.backgroundImage = null;
+                        this.logoImages = new Image[8];
                         for (int m = 0; m <= 5; ++m) {
-                            mainMenuScreen2.logoImages[m] = null;
+                            this.logoImages[m] = null;
                         }
-                        mainMenuScreen2.logoImages[6] = null;
-                        mainMenuScreen2.logoImages[7] = null;
+                        this.logoImages[6] = null;
+                        this.logoImages[7] = null;
                         this.frameIndex = 0;
                         if (GameConfig.soundOn) {
                             this.game.playMusic();
@@ -618,9 +616,7 @@ public final class MainMenuScreen implements Screen2
                     else {
                         graphics.drawImage(this.cloudBImage, this.cloudX[i], this.cloudY[i], 20);
                     }
-                    final int[] cloudX = this.cloudX;
-                    final int n = i;
-                    cloudX[n] -= this.cloudSpeed[i];
+                    this.cloudX[i] -= this.cloudSpeed[i];
                     // A cloud wraps to the right edge only once it is fully off the left edge.
                     if (this.cloudX[i] < -(this.cloudIsA[i] ? this.cloudAImage.getWidth() : this.cloudBImage.getWidth())) {
                         this.cloudX[i] = GameConfig.width;
@@ -673,16 +669,13 @@ public final class MainMenuScreen implements Screen2
                     else {
                         graphics.drawImage(this.cloudBImage, this.cloudX[i], this.cloudY[i], 20);
                     }
-                    final int[] cloudX2 = this.cloudX;
-                    final int n2 = i;
-                    cloudX2[n2] -= this.cloudSpeed[i];
+                    this.cloudX[i] -= this.cloudSpeed[i];
                     if (this.cloudX[i] < -(this.cloudIsA[i] ? this.cloudAImage.getWidth() : this.cloudBImage.getWidth())) {
                         this.cloudX[i] = GameConfig.width;
                         this.cloudSpeed[i] = ImageUtil.randomInt(2) + 1;
                     }
                 }
-                // 16777215 is 0xFFFFFF, white.
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.drawString("跳过", GameConfig.width, GameConfig.height, 40);
                 break;
             }
@@ -789,14 +782,14 @@ public final class MainMenuScreen implements Screen2
             // Buttons 0 and 1 hold the slot titles, and buttons 2 and 3 hold the saved name and
             // level. An empty slot's label moves down into the detail row.
             TextPainter.drawText(graphics, "存档一", this.saveButtons[0].x + this.saveButtons[0].width / 2, this.saveButtons[0].y + this.saveButtons[0].height / 2, 1, 2);
-            TextPainter.drawText(graphics, String.valueOf(GameConfig.saveNames[0]) + GameConfig.saveLevels[0], this.saveButtons[2].x + this.saveButtons[2].width / 2, this.saveButtons[2].y + this.saveButtons[2].height / 2, 1, 2);
+            TextPainter.drawText(graphics, GameConfig.saveNames[0] + GameConfig.saveLevels[0], this.saveButtons[2].x + this.saveButtons[2].width / 2, this.saveButtons[2].y + this.saveButtons[2].height / 2, 1, 2);
         }
         else {
             TextPainter.drawText(graphics, "无存档", this.saveButtons[0].x + this.saveButtons[0].width / 2, this.saveButtons[0].y + this.saveButtons[0].height + this.saveButtons[0].height / 2, 1, 2);
         }
         if (GameConfig.saveExists[1]) {
             TextPainter.drawText(graphics, "存档二", this.saveButtons[1].x + this.saveButtons[1].width / 2, this.saveButtons[1].y + this.saveButtons[1].height / 2, 1, 2);
-            TextPainter.drawText(graphics, String.valueOf(GameConfig.saveNames[1]) + GameConfig.saveLevels[1], this.saveButtons[3].x + this.saveButtons[3].width / 2, this.saveButtons[3].y + this.saveButtons[3].height / 2, 1, 2);
+            TextPainter.drawText(graphics, GameConfig.saveNames[1] + GameConfig.saveLevels[1], this.saveButtons[3].x + this.saveButtons[3].width / 2, this.saveButtons[3].y + this.saveButtons[3].height / 2, 1, 2);
         }
         else {
             TextPainter.drawText(graphics, "无存档", this.saveButtons[1].x + this.saveButtons[1].width / 2, this.saveButtons[1].y + this.saveButtons[1].height + this.saveButtons[1].height / 2, 1, 2);
@@ -885,9 +878,7 @@ public final class MainMenuScreen implements Screen2
             else {
                 graphics.drawImage(this.cloudBImage, this.cloudX[i], this.cloudY[i], 20);
             }
-            final int[] cloudX = this.cloudX;
-            final int n = i;
-            cloudX[n] -= this.cloudSpeed[i];
+            this.cloudX[i] -= this.cloudSpeed[i];
             if (this.cloudX[i] < -(this.cloudIsA[i] ? this.cloudAImage.getWidth() : this.cloudBImage.getWidth())) {
                 this.cloudX[i] = GameConfig.width;
             }
@@ -928,9 +919,7 @@ public final class MainMenuScreen implements Screen2
             else {
                 graphics.drawImage(this.cloudBImage, this.cloudX[i], this.cloudY[i], 20);
             }
-            final int[] cloudX2 = this.cloudX;
-            final int n2 = i;
-            cloudX2[n2] -= this.cloudSpeed[i];
+            this.cloudX[i] -= this.cloudSpeed[i];
             if (this.cloudX[i] < -(this.cloudIsA[i] ? this.cloudAImage.getWidth() : this.cloudBImage.getWidth())) {
                 this.cloudX[i] = GameConfig.width;
                 this.cloudSpeed[i] = ImageUtil.randomInt(2) + 1;
@@ -973,12 +962,11 @@ public final class MainMenuScreen implements Screen2
                 break;
             }
         }
-        final Graphics graphics2 = graphics;
         for (int k = 0; k < this.particleX.length; ++k) {
             // particles are drawn more often the lower they are on screen
             final int repeat = (this.particleY[k] << 2) / GameConfig.height;
             for (int l = 0; l < repeat; ++l) {
-                graphics2.drawImage(this.particleFlip[k] ? this.waveLightImage : this.waveDarkImage, this.particleX[k], this.particleY[k], 3);
+                graphics.drawImage(this.particleFlip[k] ? this.waveLightImage : this.waveDarkImage, this.particleX[k], this.particleY[k], 3);
             }
         }
         // (t+20)%19 equals (t+1)%19, so the reshuffle below runs once every 19 paints.
@@ -992,11 +980,9 @@ public final class MainMenuScreen implements Screen2
             }
         }
         for (int k = 0; k < this.particleX.length; ++k) {
-            final int[] particleY = this.particleY;
-            final int n4 = k;
             // A positive speed moves a particle down. Only the reshuffled ones rise and can cross
             // the top edge.
-            particleY[n4] += this.particleSpeed[k];
+            this.particleY[k] += this.particleSpeed[k];
             // A particle that leaves the top respawns at the bottom with a downward speed of 1 or
             // 2 and a new image choice. One in four use the light image.
             if (this.particleY[k] < 0) {
@@ -1065,11 +1051,10 @@ public final class MainMenuScreen implements Screen2
         mainMenuScreen.particleY = null;
         mainMenuScreen.particleSpeed = null;
         mainMenuScreen.particleFlip = null;
-        final MainMenuScreen mainMenuScreen2 = this;
-        mainMenuScreen2.cloudX = null;
-        mainMenuScreen2.cloudY = null;
-        mainMenuScreen2.cloudSpeed = null;
-        mainMenuScreen2.cloudIsA = null;
+        this.cloudX = null;
+        this.cloudY = null;
+        this.cloudSpeed = null;
+        this.cloudIsA = null;
         this.saveButtons = null;
         this.menuButtons = null;
         // Clears the shared order queues and their index, so the next screen starts with both
@@ -1088,7 +1073,7 @@ public final class MainMenuScreen implements Screen2
     }
     
     @Override
-    public final void handle(final DataFile writableImage) {
+    public final void handle(final DataFile event) {
     }
     
     static {
