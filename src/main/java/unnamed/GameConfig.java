@@ -48,15 +48,15 @@ public final class GameConfig
     public static String secondOption;
     public static boolean optionsVisible;
 
-    /** The level intro: its text shows while timerHand holds, for timerB ticks. */
-    public static boolean timerHand;
-    public static int timerB;
+    /** The level intro: its text shows while introShowing holds, for introTicks ticks. */
+    public static boolean introShowing;
+    public static int introTicks;
     public static int timerC;
     public static int attrE;
     /** Scene slots that command 33 keeps; the others are deactivated. */
-    public static boolean[] attrD = new boolean[16];
+    public static boolean[] keptScenes = new boolean[16];
     /** Record store name of a save slot, before the slot number. */
-    public static String attrH = "save";
+    public static String savePrefix = "save";
 
     public static boolean soundOn;
     public static int money;

@@ -22,14 +22,14 @@ public final class GameCore extends Canvas implements Runnable, TaskListener
 
     public static GameCore instance;
     /** Portrait of the speaker of the dialog that shows. */
-    public static SpriteSheet music;
+    public static SpriteSheet portrait;
     /** Inset of dialog text from the screen edges. */
     public static int margin = 4;
     /** 1 while the dialog shows its speaker's portrait. */
-    public static int musicFlag;
+    public static int portraitShown;
     /** First line of GameConfig.textLines the dialog box shows. */
     public static int textOffset;
-    public static int timerA;
+    public static int timerTicks;
     public static byte timerCount;
     public static int boundLeft;
     public static int boundTop;

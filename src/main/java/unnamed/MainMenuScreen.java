@@ -1073,7 +1073,7 @@ public final class MainMenuScreen implements Screen2
     }
     
     @Override
-    public final void handle(final DataFile event) {
+    public final void writeState(final DataFile file) {
     }
     
     static {

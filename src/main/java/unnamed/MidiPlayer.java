@@ -146,10 +146,10 @@ public class MidiPlayer
 
         if (found == null)
         {
-            for (int i = 0; i < script.labels2.size (); i++)
+            for (int i = 0; i < script.locals.size (); i++)
             {
-                if (((Variable) script.labels2.elementAt (i)).name.equals (name))
-                    return (Variable) script.labels2.elementAt (i);
+                if (((Variable) script.locals.elementAt (i)).name.equals (name))
+                    return (Variable) script.locals.elementAt (i);
 
             }
 
@@ -267,41 +267,41 @@ public class MidiPlayer
         return buffer.toString ();
     }
 
-    public static void startDialog (Script script, int track, int loops, String text)
+    public static void startDialog (Script script, int speaker, int loops, String text)
     {
-        GameCore.musicFlag = 1;
-        if (track >= 0)
+        GameCore.portraitShown = 1;
+        if (speaker >= 0)
         {
-            String trackName = GameConfig.speakers[track].name;
-            // An empty track name only stops the current music.
-            if (trackName.equals (""))
+            String speakerName = GameConfig.speakers[speaker].name;
+            // An empty speaker name only drops the current portrait.
+            if (speakerName.equals (""))
             {
-                if (GameCore.music != null)
+                if (GameCore.portrait != null)
                 {
-                    GameCore.music.release ();
-                    GameCore.music = null;
+                    GameCore.portrait.release ();
+                    GameCore.portrait = null;
                 }
             }
             else
             {
-                if (GameCore.music != null)
+                if (GameCore.portrait != null)
                 {
-                    GameCore.music.release ();
-                    GameCore.music = null;
+                    GameCore.portrait.release ();
+                    GameCore.portrait = null;
                 }
 
-                // Music is created only on screens wider than 208 pixels; narrower ones stay
-                // silent.
+                // The portrait is made only on screens wider than 208 pixels; narrower ones show
+                // none.
                 if (GameConfig.width > 208)
-                    GameCore.music = new SpriteSheet (new StringBuffer ("/").append (trackName).toString ());
+                    GameCore.portrait = new SpriteSheet (new StringBuffer ("/").append (speakerName).toString ());
 
-                if (GameCore.music != null)
-                    GameCore.music.play (loops, 1);
+                if (GameCore.portrait != null)
+                    GameCore.portrait.play (loops, 1);
 
-                // Track 0 clears the flag set above.
-                if (track == 0)
+                // Speaker 0 clears the flag set above.
+                if (speaker == 0)
                 {
-                    GameCore.musicFlag = 0;
+                    GameCore.portraitShown = 0;
                 }
             }
         }
@@ -331,8 +331,8 @@ public class MidiPlayer
                 engine.ambient = new SpriteSheet (new StringBuffer ("/").append (ambientName).toString ());
 
         layoutText (script, script.stringArg (1), GameConfig.width - (GameCore.margin << 1));
-        GameConfig.timerHand = true;
-        GameConfig.timerB = 20;
+        GameConfig.introShowing = true;
+        GameConfig.introTicks = 20;
         GameConfig.timerC = GameConfig.attrE;
     }
 
@@ -366,7 +366,7 @@ public class MidiPlayer
         world.viewport.widgets.addElement (widget);
     }
 
-    public static void playAnimation (GameCore engine, String name, int x, int y)
+    public static void loadMap (GameCore engine, String name, int x, int y)
     {
         engine.world.viewport.load (name, x, y, false, true);
     }
@@ -375,7 +375,7 @@ public class MidiPlayer
     {
         SceneManager manager = engine.sceneManager;
 
-        DataFile saveFile = new DataFile (new StringBuffer (String.valueOf (GameConfig.attrH)).append (slot).toString ());
+        DataFile saveFile = new DataFile (new StringBuffer (String.valueOf (GameConfig.savePrefix)).append (slot).toString ());
 
         // Save layout: two skipped strings, then index/value pairs per group, progress, mission
         // statuses, named objects, writable flags and scene entries; the order must match the
@@ -492,10 +492,10 @@ public class MidiPlayer
         engine.post (2, 0);
     }
 
-    public static void updateAll (GameCore engine, int mode)
+    public static void resetScenes (GameCore engine, int mode)
     {
-        for (int i = 0; i < GameConfig.attrD.length; i++)
-            if (!GameConfig.attrD[i])
+        for (int i = 0; i < GameConfig.keptScenes.length; i++)
+            if (!GameConfig.keptScenes[i])
                 engine.sceneManager.deactivate (i);
 
     }
@@ -653,7 +653,7 @@ public class MidiPlayer
     public static void setTimers (int time, int count)
     {
         // The stored time is doubled.
-        GameCore.timerA = time << 1;
+        GameCore.timerTicks = time << 1;
         GameCore.timerCount = (byte) count;
     }
 
@@ -676,7 +676,7 @@ public class MidiPlayer
         engine.setPaused (paused);
     }
 
-    public static void setFlag (GameCore engine, boolean visible)
+    public static void setDialogVisible (GameCore engine, boolean visible)
     {
         engine.world.viewport.dialogVisible = visible;
     }

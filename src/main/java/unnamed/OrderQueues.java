@@ -31,7 +31,7 @@ public final class OrderQueues implements StateHandler
     }
 
     /** Writes the money, the party and the overflow pet by pet, the active slot and the catalog. */
-    public void handle (DataFile file)
+    public void writeState (DataFile file)
     {
         try
         {
@@ -48,7 +48,7 @@ public final class OrderQueues implements StateHandler
         }
     }
 
-    /** Reads back what handle wrote; the pets read replace those held. */
+    /** Reads back what writeState wrote; the pets read replace those held. */
     public void readState (DataInputStream in) throws IOException
     {
         GameConfig.money = in.readInt ();

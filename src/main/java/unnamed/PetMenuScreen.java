@@ -1116,7 +1116,7 @@ public final class PetMenuScreen implements Screen2 {
    }
 
    @Override
-   public final void handle(DataFile dataStream) {
+   public final void writeState(DataFile file) {
    }
 
    @Override

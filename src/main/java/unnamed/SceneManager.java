@@ -73,7 +73,7 @@ public final class SceneManager
             name = pet.monster.name;
             level = " Lv" + pet.level;
         }
-        DataFile file = new DataFile (GameConfig.attrH + slot);
+        DataFile file = new DataFile (GameConfig.savePrefix + slot);
         try
         {
             file.writeUTF (name);
@@ -102,7 +102,7 @@ public final class SceneManager
                 if (!GameConfig.flags[i].readOnly)
                     file.writeBoolean (GameConfig.flags[i].state);
             for (int i = 0; i < entries.size (); i++)
-                ((StateHandler) entries.elementAt (i)).handle (file);
+                ((StateHandler) entries.elementAt (i)).writeState (file);
             file.close ();
         }
         catch (IOException e)
@@ -120,7 +120,7 @@ public final class SceneManager
     {
         for (int slot = 0; slot < GameConfig.saveExists.length; slot++)
         {
-            byte[] bytes = new DataFile (GameConfig.attrH + slot).read ();
+            byte[] bytes = new DataFile (GameConfig.savePrefix + slot).read ();
             if (bytes.length == 0)
                 continue;
             try

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface Screen
 {
-    public void handle (DataFile file);
+    public void writeState (DataFile file);
     public void update ();
     public void load ();
     public void paint (Graphics g);

@@ -15,10 +15,10 @@ public final class Script
     public int lineCount;
     public short[] commands;
     public String[][] strings;
-    public int[][] argCounts;
+    public int[][] intArgs;
     public Hashtable labels = new Hashtable ();
     /** The script's locals (commands 60 and 62). */
-    public Vector labels2 = new Vector ();
+    public Vector locals = new Vector ();
     /** Every variable the script defined, dropped when it ends. */
     public Vector variables = new Vector ();
     public boolean running;
@@ -36,7 +36,7 @@ public final class Script
     /** Int argument i of the current line. */
     public int intArg (int i)
     {
-        return argCounts[pc][i];
+        return intArgs[pc][i];
     }
 
     public String stringArg (int i)
@@ -62,7 +62,7 @@ public final class Script
     {
         prepare ();
         pc = -1;
-        labels2.removeAllElements ();
+        locals.removeAllElements ();
     }
 
     /** Records the line after this one, where a called block returns to. */
@@ -73,9 +73,9 @@ public final class Script
 
     public Variable findLocal (String name)
     {
-        for (int i = 0; i < labels2.size (); i++)
-            if (((Variable) labels2.elementAt (i)).name.equals (name))
-                return (Variable) labels2.elementAt (i);
+        for (int i = 0; i < locals.size (); i++)
+            if (((Variable) locals.elementAt (i)).name.equals (name))
+                return (Variable) locals.elementAt (i);
         return null;
     }
 

@@ -2,7 +2,7 @@
  * Interprets compiled script files. load reads a binary .sc stream into per-line command codes
  * with string and integer argument arrays, and caches the result by file key. register adds a
  * Script to a shared list and runs it at once. Each later runAll call resumes every registered
- * script at its pc: run first returns early while a timer, dialog, option menu, sound, view
+ * script at its pc: run first returns early while a timer, dialog, option menu, scene, view
  * change, resource load, widget move or focus scroll is pending, then dispatches one line (several
  * in repeat mode) to the command methods below. Commands steer control by setting pc one below the
  * wanted line, because run always increments it afterwards.
@@ -63,10 +63,10 @@ public final class ScriptRunner implements ScriptCommands {
     private SpriteSheet pendingResource;
 
     /**
-     * Sound from the last load-sound command; run waits while its playing flag is set, then clears
+     * Scene from the last scene command; run waits while its playing flag is set, then clears
      * this field.
      */
-    private SceneData currentSound;
+    private SceneData currentScene;
 
     /**
      * Seeds the predefined global variables before publishing this runner as the static instance
@@ -158,12 +158,12 @@ public final class ScriptRunner implements ScriptCommands {
                 System.out.println(key);
             }
             DataInputStream dis = ImageUtil.openStream(key);
-            // commands, argCounts and strings are all sized by this count and indexed by line
+            // commands, intArgs and strings are all sized by this count and indexed by line
             // number, the same number pc holds while running.
             short nLine = dis.readShort();
             script.lineCount = nLine;
             script.commands = new short[nLine];
-            script.argCounts = new int[nLine][];
+            script.intArgs = new int[nLine][];
             script.strings = new String[nLine][];
             for (int i = 0; i < nLine; i++) {
                 short k = dis.readShort();
@@ -187,7 +187,7 @@ public final class ScriptRunner implements ScriptCommands {
                 if (n == -1) {
                     n = dis.readInt();
                 }
-                script.argCounts[i] = new int[n];
+                script.intArgs[i] = new int[n];
                 readArgs(script, i, dis);
             }
             // Each label record is a UTF name, a scope byte and a short line index, stored in
@@ -242,10 +242,10 @@ public final class ScriptRunner implements ScriptCommands {
                 System.out.print(script.strings[index][j] + " ");
             }
         }
-        for (int j = 0; j < script.argCounts[index].length; j++) {
-            script.argCounts[index][j] = dis.readInt();
+        for (int j = 0; j < script.intArgs[index].length; j++) {
+            script.intArgs[index][j] = dis.readInt();
             if (Debug.enabled) {
-                System.out.print(script.argCounts[index][j] + " ");
+                System.out.print(script.intArgs[index][j] + " ");
             }
         }
         if (Debug.enabled) {
@@ -297,18 +297,18 @@ public final class ScriptRunner implements ScriptCommands {
                 script.delayed = false;
             }
             // Stepping scripts skip every gate below, so they keep executing while dialogs,
-            // sounds, view changes, resources, widget moves and focus scrolls are pending.
+            // scenes, view changes, resources, widget moves and focus scrolls are pending.
             if (!script.stepping) {
                 // Each gate returns without advancing pc, so the same line is tried again on the
                 // next call.
                 if (GameConfig.dialogWait || GameConfig.optionsWait || GameConfig.screenWait) {
                     return;
                 }
-                if (currentSound != null) {
-                    if (currentSound.playing) {
+                if (currentScene != null) {
+                    if (currentScene.playing) {
                         return;
                     }
-                    currentSound = null;
+                    currentScene = null;
                 }
                 // Any difference between the view rectangle and its target, such as one set by
                 // command 72, holds the script until the two agree.
@@ -526,7 +526,7 @@ public final class ScriptRunner implements ScriptCommands {
                     break;
 
                 case 33:
-                    MidiPlayer.updateAll(screen, -1);
+                    MidiPlayer.resetScenes(screen, -1);
                     break;
 
                 case 34:
@@ -624,7 +624,7 @@ public final class ScriptRunner implements ScriptCommands {
                     break;
 
                 case 51:
-                    loadSound(script);
+                    loadScene(script);
                     break;
 
                 case 52:
@@ -679,7 +679,7 @@ public final class ScriptRunner implements ScriptCommands {
                     // because the stack is shared; an empty stack throws EmptyStackException.
                     i = ((Integer) valueStack.pop()).intValue();
                     Variable local = new Variable(id, i);
-                    script.labels2.addElement(local);
+                    script.locals.addElement(local);
                     script.variables.addElement(local);
                     break;
 
@@ -722,7 +722,7 @@ public final class ScriptRunner implements ScriptCommands {
 
                 case 70:
                     boolean enabled = script.boolArg(0);
-                    MidiPlayer.setFlag(screen, enabled);
+                    MidiPlayer.setDialogVisible(screen, enabled);
                     break;
 
                 case 71:
@@ -846,12 +846,12 @@ public final class ScriptRunner implements ScriptCommands {
     }
 
     /**
-     * The returned Sound becomes currentSound, so non-stepping scripts pause until its playing
+     * The returned scene becomes currentScene, so non-stepping scripts pause until its playing
      * flag clears.
      */
-    private void loadSound(Script script) {
-        String soundName = script.stringArg(0);
-        currentSound = MidiPlayer.loadScene(screen, soundName);
+    private void loadScene(Script script) {
+        String sceneName = script.stringArg(0);
+        currentScene = MidiPlayer.loadScene(screen, sceneName);
     }
 
     /**
@@ -883,8 +883,6 @@ public final class ScriptRunner implements ScriptCommands {
         int index = script.intArg(0);
         int state = script.intArg(1);
 
-        GameCore screen = this.screen;
-
         Widget widget;
         if (state >= 0 && (widget = screen.world.viewport.widgets.get(index)) != null) {
             widget.stateChanged = true;
@@ -903,12 +901,10 @@ public final class ScriptRunner implements ScriptCommands {
         String musicId = script.stringArg(0);
         int times = script.intArg(0);
 
-        GameCore s = screen;
-        s.sound.stop();
-        s.sound.close();
-        s.sound = null;
-        s.sound = new MidiPlayer(musicId, times);
-        s.sound.start();
+        screen.sound.stop();
+        screen.sound.close();
+        screen.sound = new MidiPlayer(musicId, times);
+        screen.sound.start();
     }
 
     /**
@@ -930,8 +926,6 @@ public final class ScriptRunner implements ScriptCommands {
         int check = script.intArg(2);
 
         boolean checked = (check == 0) ? false : true;
-        GameCore screen = this.screen;
-
         switch (group) {
             case 0:
                 (screen.world.viewport.items[index]).visible = checked;
@@ -966,7 +960,6 @@ public final class ScriptRunner implements ScriptCommands {
         Sprite spr = new Sprite(spriteName, id, mode);
         spr.setPosition(x, y);
 
-        GameCore screen = this.screen;
         screen.world.viewport.addSprite(spr, z);
         if (flag) {
             pendingResource = spr.sheet;
@@ -1007,13 +1000,12 @@ public final class ScriptRunner implements ScriptCommands {
     private void openShop(Script script) {
         int setId = script.intArg(0);
 
-        int values[] = new int[script.argCounts[script.pc].length - 1];
+        int values[] = new int[script.intArgs[script.pc].length - 1];
 
         for (int i = 0; i < values.length; i++) {
             values[i] = script.intArg(i + 1);
         }
 
-        GameCore screen = this.screen;
         Goods[] selected = new Goods[values.length];
         switch (setId) {
             case 0:
@@ -1134,7 +1126,7 @@ public final class ScriptRunner implements ScriptCommands {
     }
 
     /**
-     * Creates or updates a local in the script's labels2 list; unlike command 62, a new local is
+     * Creates or updates a local in the script's locals list; unlike command 62, a new local is
      * not also added to script.variables.
      */
     private static void defineLocal(Script script) {
@@ -1145,7 +1137,7 @@ public final class ScriptRunner implements ScriptCommands {
 
         if (local == null) {
             local = new Variable(name, value);
-            script.labels2.addElement(local);
+            script.locals.addElement(local);
         } else {
             local.set(value);
         }
@@ -1223,9 +1215,9 @@ public final class ScriptRunner implements ScriptCommands {
         int value = script.intArg(0);
         int line = script.intArg(1);
 
-        Variable bVar;
-        if ((bVar = MidiPlayer.findObject(script, name)) != null) {
-            if (bVar.get() <= value) {
+        Variable variable;
+        if ((variable = MidiPlayer.findObject(script, name)) != null) {
+            if (variable.get() <= value) {
                 script.pc = line - 1;
             }
         } else {
@@ -1256,9 +1248,9 @@ public final class ScriptRunner implements ScriptCommands {
         int value = script.intArg(0);
         int line = script.intArg(1);
 
-        Variable bVar;
-        if ((bVar = MidiPlayer.findObject(script, name)) != null) {
-            if (bVar.get() != value) {
+        Variable variable;
+        if ((variable = MidiPlayer.findObject(script, name)) != null) {
+            if (variable.get() != value) {
                 script.pc = line - 1;
             }
         } else {
@@ -1291,12 +1283,12 @@ public final class ScriptRunner implements ScriptCommands {
         if (Debug.enabled) {
             System.out.println("jms " + name + " " + value + " " + line);
         }
-        Variable bVar;
-        if ((bVar = MidiPlayer.findObject(script, name)) != null) {
+        Variable variable;
+        if ((variable = MidiPlayer.findObject(script, name)) != null) {
             if (Debug.enabled) {
-                System.out.println(bVar.name + "=" + bVar.get() + "?" + value);
+                System.out.println(variable.name + "=" + variable.get() + "?" + value);
             }
-            if (bVar.get() >= value) {
+            if (variable.get() >= value) {
                 script.pc = line - 1;
                 if (Debug.enabled) {
                     System.out.println("jump to line " + script.pc);
@@ -1332,12 +1324,12 @@ public final class ScriptRunner implements ScriptCommands {
         if (Debug.enabled) {
             System.out.println("jms " + name + " " + value + " " + line);
         }
-        Variable bVar;
-        if ((bVar = MidiPlayer.findObject(script, name)) != null) {
+        Variable variable;
+        if ((variable = MidiPlayer.findObject(script, name)) != null) {
             if (Debug.enabled) {
-                System.out.println(bVar.name + "=" + bVar.get() + "?" + value);
+                System.out.println(variable.name + "=" + variable.get() + "?" + value);
             }
-            if (bVar.get() == value) {
+            if (variable.get() == value) {
                 script.pc = line - 1;
                 if (Debug.enabled) {
                     System.out.println("jump to line " + script.pc);
@@ -1374,12 +1366,12 @@ public final class ScriptRunner implements ScriptCommands {
         if (Debug.enabled) {
             System.out.println("jms " + name + " " + value + " " + line);
         }
-        Variable bVar;
-        if ((bVar = MidiPlayer.findObject(script, name)) != null) {
+        Variable variable;
+        if ((variable = MidiPlayer.findObject(script, name)) != null) {
             if (Debug.enabled) {
-                System.out.println(bVar.name + "=" + bVar.get() + "?" + value);
+                System.out.println(variable.name + "=" + variable.get() + "?" + value);
             }
-            if (bVar.get() > value) {
+            if (variable.get() > value) {
                 script.pc = line - 1;
                 if (Debug.enabled) {
                     System.out.println("jump to line " + script.pc);
@@ -1416,12 +1408,12 @@ public final class ScriptRunner implements ScriptCommands {
         if (Debug.enabled) {
             System.out.println("jms " + name + " " + value + " " + line);
         }
-        Variable bVar;
-        if ((bVar = MidiPlayer.findObject(script, name)) != null) {
+        Variable variable;
+        if ((variable = MidiPlayer.findObject(script, name)) != null) {
             if (Debug.enabled) {
-                System.out.println(bVar.name + "=" + bVar.get() + "?" + value);
+                System.out.println(variable.name + "=" + variable.get() + "?" + value);
             }
-            if (bVar.get() < value) {
+            if (variable.get() < value) {
                 script.pc = line - 1;
                 if (Debug.enabled) {
                     System.out.println("jump to line " + script.pc);
@@ -1507,13 +1499,13 @@ public final class ScriptRunner implements ScriptCommands {
     }
 
     /**
-     * Forwards the resource name and two ints to MidiPlayer.playAnimation.
+     * Forwards the resource name and two ints to MidiPlayer.loadMap.
      */
     private void loadMap(Script script) {
         String resourceName = script.stringArg(0);
         int x = script.intArg(0);
         int y = script.intArg(1);
-        MidiPlayer.playAnimation(screen, resourceName, x, y);
+        MidiPlayer.loadMap(screen, resourceName, x, y);
 
     }
 
@@ -1532,8 +1524,6 @@ public final class ScriptRunner implements ScriptCommands {
     private void moveFocus(Script script) {
         int x = script.intArg(0);
         int y = script.intArg(1);
-
-        GameCore screen = this.screen;
 
         // The offset is x minus (screenWidth + tileWidth) >> 1, because + binds tighter than >>,
         // minus the current scroll. With width 240, tile width 16, x = 400 and scrollX = 100, the
@@ -1589,7 +1579,7 @@ public final class ScriptRunner implements ScriptCommands {
      * pressing 7 keeps waiting and pressing 8 stores 8.
      */
     private static void scanKey(Script script) {
-        int argCount = script.argCounts[script.pc].length;
+        int argCount = script.intArgs[script.pc].length;
 
         // Raised on every attempt and cleared only once a key is accepted.
         GameConfig.scanningKey = true;

@@ -213,6 +213,6 @@ public final class ShopScreen implements Screen2 {
     public final void readState(DataInputStream stream) {
     }
 
-    public final void handle(DataFile data) {
+    public final void writeState(DataFile file) {
     }
 }

@@ -14,7 +14,7 @@ public interface StateHandler {
      *
      * @param file The save file
      */
-    void handle(DataFile file);
+    void writeState(DataFile file);
 
     /**
      * Restore state from a data stream.

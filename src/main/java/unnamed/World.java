@@ -90,17 +90,17 @@ public final class World implements Screen
         }
         else if (GameConfig.isOk ())
             engine.open (engine.systemMenu);
-        if (GameConfig.timerHand && --GameConfig.timerB <= 0)
-            GameConfig.timerHand = false;
-        if (GameCore.timerA > 0)
-            GameCore.timerA--;
+        if (GameConfig.introShowing && --GameConfig.introTicks <= 0)
+            GameConfig.introShowing = false;
+        if (GameCore.timerTicks > 0)
+            GameCore.timerTicks--;
         viewport.update ();
         for (int i = 0; i < GameConfig.pendingItems.size (); i++)
             ((Dialog) GameConfig.pendingItems.elementAt (i)).update ();
         if (engine.ambient != null)
             engine.ambient.shift (0, -1);
-        if (GameCore.music != null)
-            GameCore.music.shift (0, 0);
+        if (GameCore.portrait != null)
+            GameCore.portrait.shift (0, 0);
     }
 
     public void paint (Graphics g)
@@ -119,7 +119,7 @@ public final class World implements Screen
         g.setClip (0, 0, width, height);
         g.setFont (GameConfig.font);
         int lineHeight = GameConfig.lineHeight;
-        if (GameConfig.timerHand)
+        if (GameConfig.introShowing)
         {
             // The level intro: its text centred on a dark band.
             int top = (height - GameConfig.textLines.length * lineHeight) >> 1;
@@ -129,10 +129,10 @@ public final class World implements Screen
             for (int i = 0; i < GameConfig.textLines.length; i++)
                 g.drawString (GameConfig.textLines[i], width >> 1, top + i * lineHeight, Graphics.TOP | Graphics.HCENTER);
         }
-        if (GameCore.timerA > 0)
+        if (GameCore.timerTicks > 0)
         {
             g.setColor (0xFFFF00);
-            g.drawString (GameCore.timerA / 40 + "s x" + GameCore.timerCount, width - 2, 2, Graphics.TOP | Graphics.RIGHT);
+            g.drawString (GameCore.timerTicks / 40 + "s x" + GameCore.timerCount, width - 2, 2, Graphics.TOP | Graphics.RIGHT);
         }
         if ((GameConfig.dialogWait || GameConfig.optionsWait) && viewport.dialogVisible)
             paintDialog (g, width, height, lineHeight);
@@ -159,8 +159,8 @@ public final class World implements Screen
     {
         int margin = GameCore.margin;
         int top = height - pageLines () * lineHeight - margin * 2;
-        if (GameCore.musicFlag == 1 && GameCore.music != null && width > 208)
-            GameCore.music.draw (g, margin + 24, top - 24);
+        if (GameCore.portraitShown == 1 && GameCore.portrait != null && width > 208)
+            GameCore.portrait.draw (g, margin + 24, top - 24);
         g.setColor (0x102040);
         g.fillRect (0, top, width, height - top);
         g.setColor (0xFFFFFF);
@@ -177,7 +177,7 @@ public final class World implements Screen
     {
     }
 
-    public void handle (DataFile event)
+    public void writeState (DataFile file)
     {
     }
 

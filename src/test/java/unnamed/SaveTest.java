@@ -80,7 +80,7 @@ public class SaveTest
     public void aSaveThatEndsEarlyOpensTheMenuAgain () throws Exception
     {
         Game.toMenu ();
-        DataFile file = new DataFile (GameConfig.attrH + 1);
+        DataFile file = new DataFile (GameConfig.savePrefix + 1);
         file.writeUTF ("小火狐");
         file.writeUTF (" Lv5");
         file.close ();

@@ -179,7 +179,7 @@ public class SceneTest
         Game.write ("acts.sc", Game.script (new Object[][] { Game.line (27, Game.s ("acts.map"), Game.i (0, 0)),
             Game.line (23, Game.s (), Game.i (1, 2, 1)), Game.line (24, Game.s ("talk"), Game.i (3, 0, 0, 1, 1, 1, 1, 1)),
             Game.line (33, Game.s (), Game.i ()), Game.line (70, Game.s (), Game.i (0)), end, end }));
-        GameConfig.attrD[0] = true;
+        GameConfig.keptScenes[0] = true;
         ScriptRunner.register (ScriptRunner.load ("acts", null, false));
         Game.tick (4);
         Viewport map = Game.core.world.viewport;
@@ -189,7 +189,7 @@ public class SceneTest
         assertArrayEquals (new int[] { 40, 24, 0 }, new int[] { placed.x, placed.y, placed.layer });
         assertEquals ("talk", spawned.label);
         assertSame (map.roles.get (1), spawned.owner);
-        assertEquals ("attrD[0] keeps the placed actor", 0x4060C0, pixel (40, 24));
+        assertEquals ("keptScenes[0] keeps the placed actor", 0x4060C0, pixel (40, 24));
         assertEquals ("the spawned actor is deactivated", Tiles.entries[1].color, pixel (1, 1));
         assertFalse (map.dialogVisible);
         assertArrayEquals ("spawned on cell (0, 0)", new int[] { 8, 8, 3 }, new int[] { spawned.x, spawned.y, spawned.layer });

@@ -53,7 +53,7 @@ public class WorldTest
         Game.start ();
         Script script = new Script (null);
         GameConfig.variables.put ("gold", new Variable ("gold", 5));
-        script.labels2.addElement (new Variable ("step", 2));
+        script.locals.addElement (new Variable ("step", 2));
         assertEquals ("no names", MidiPlayer.expandText (script, "no names"));
         assertEquals ("有5金，第2步。", MidiPlayer.expandText (script, "有[gold]金，第[step]步。"));
     }
