@@ -1044,13 +1044,12 @@ public final class MainMenuScreen implements Screen2
             this.iconSprite.release();
             this.iconSprite = null;
         }
-        final MainMenuScreen mainMenuScreen = this;
-        mainMenuScreen.waveLightImage = null;
-        mainMenuScreen.waveDarkImage = null;
-        mainMenuScreen.particleX = null;
-        mainMenuScreen.particleY = null;
-        mainMenuScreen.particleSpeed = null;
-        mainMenuScreen.particleFlip = null;
+        this.waveLightImage = null;
+        this.waveDarkImage = null;
+        this.particleX = null;
+        this.particleY = null;
+        this.particleSpeed = null;
+        this.particleFlip = null;
         this.cloudX = null;
         this.cloudY = null;
         this.cloudSpeed = null;
